@@ -1,0 +1,34 @@
+package com.jalnotor.trace.emergency;
+
+import com.melvetix.util.ToastUtils;
+import com.jalnotor.trace.network.BaseReponse;
+import com.jalnotor.trace.network.BaseResponseObserver;
+
+ class FriendDeleteCallback extends BaseResponseObserver<Boolean> {
+    final HomeFragment fragment;
+    final int position;
+
+    FriendDeleteCallback(HomeFragment fragment, int position) {
+        this.fragment = fragment;
+        this.position = position;
+    }
+
+    @Override
+    public void onSuccess(BaseReponse<Boolean> baseReponse) {
+        fragment.initActivityHandler();
+        ToastUtils.showShort(fragment.baseActivity, "删除成功！");
+        fragment.friends.remove(position);
+        fragment.friendAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onError(Throwable throwable, boolean flag) {
+        fragment.initActivityHandler();
+    }
+
+    @Override
+    public void onFail(BaseReponse baseReponse) {
+        fragment.initActivityHandler();
+        ToastUtils.showShort(fragment.baseActivity, baseReponse.getMsg());
+    }
+}

@@ -1,0 +1,37 @@
+package com.jalnotor.trace.emergency;
+
+import com.melvetix.util.ToastUtils;
+import com.jalnotor.trace.network.BaseReponse;
+import com.jalnotor.trace.network.BaseResponseObserver;
+
+/**
+ * 发送求助回调
+ */
+class SendHelpCallback extends BaseResponseObserver<String> {
+    /**
+     * Every outcome calls owner.initActivityHandler(), which pairs with the showProgressDialog
+     * call made before sendEmeMessage. Network errors show no toast.
+     */
+    final EmergencyContactsFragment owner;
+
+    SendHelpCallback(EmergencyContactsFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onBusinessError(BaseReponse reponse) {
+        owner.initActivityHandler();
+        ToastUtils.showShort(owner.baseActivity, reponse.getMsg());
+    }
+
+    @Override
+    public void onSuccess(BaseReponse<String> response) {
+        owner.initActivityHandler();
+        ToastUtils.showShort(owner.baseActivity, "发送紧急位置信息给联系人成功");
+    }
+
+    @Override
+    public void onNetworkError(Throwable e, boolean isNetworkError) {
+        owner.initActivityHandler();
+    }
+}

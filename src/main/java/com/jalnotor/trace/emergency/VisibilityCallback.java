@@ -1,0 +1,31 @@
+package com.jalnotor.trace.emergency;
+
+import com.melvetix.util.ToastUtils;
+import com.jalnotor.trace.network.BaseReponse;
+import com.jalnotor.trace.network.BaseResponseObserver;
+
+ class VisibilityCallback extends BaseResponseObserver<Boolean> {
+    final HomeFragment fragment;
+
+    VisibilityCallback(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(BaseReponse<Boolean> baseReponse) {
+        fragment.initActivityHandler();
+        ToastUtils.showShort(fragment.baseActivity, "设置成功");
+        fragment.friendAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onError(Throwable throwable, boolean flag) {
+        fragment.initActivityHandler();
+    }
+
+    @Override
+    public void onFail(BaseReponse baseReponse) {
+        fragment.initActivityHandler();
+        ToastUtils.showShort(fragment.baseActivity, baseReponse.getMsg());
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalnotor.trace.helper;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HelperPlaceholder {
+}
