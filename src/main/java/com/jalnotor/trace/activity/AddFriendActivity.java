@@ -281,18 +281,18 @@ public class AddFriendActivity extends MyBaseActivity implements View.OnClickLis
      * dialog leading there is shown.
      */
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         ToastUtils.showShort(this, "用户授权失败");
         // 检测某些权限是否被永久拒绝
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).d("提醒")
-                    .c("此App需要定位权限才能正常使用").build().show();
+            new AppSettingsDialog.Builder(this).setTitle("提醒")
+                    .setRationale("此App需要定位权限才能正常使用").build().show();
         }
 
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Nothing else happens here; the picker is opened by the @AfterPermissionGranted method.
         Log.e(tag, "授权成功！");
     }

@@ -146,7 +146,7 @@ public class MainActivity extends MyBaseFragmentActivity implements EasyPermissi
     }
 
     private void requestAppUpdate() {
-        CommonRequests.checkAppUpdate(AppInfoUtils.getVersionName(this),
+        CommonRequests.fetchUpdateInfo(AppInfoUtils.getVersionName(this),
                 AppInfoUtils.getVersionCode(this), new CommonRequests.UpdateInfoCallback() {
                     @Override
                     public void onUpdateInfo(AppPackage versionInfo) {
@@ -250,29 +250,29 @@ public class MainActivity extends MyBaseFragmentActivity implements EasyPermissi
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         AppSettingsDialog.Builder dialog = new AppSettingsDialog.Builder(this)
-                .d("请开启权限");
+                .setTitle("请开启权限");
         boolean showDialog = false;
         switch (requestCode) {
             case 1001:
-                dialog.c("为了使您能够通过本机号码登录，需要读取本机号码权限，是否前往开启？");
+                dialog.setRationale("为了使您能够通过本机号码登录，需要读取本机号码权限，是否前往开启？");
                 showDialog = true;
                 break;
             case 1002:
-                dialog.c("程序有新版本，更新程序请打开\"存储权限\"，是否去打开？");
+                dialog.setRationale("程序有新版本，更新程序请打开\"存储权限\"，是否去打开？");
                 showDialog = true;
                 break;
             case 1003:
-                dialog.f(R.string.no_location_per_dialog_title)
-                        .c(R.string.no_location_per_dialog_des);
+                dialog.setTitle(R.string.no_location_per_dialog_title)
+                        .setRationale(R.string.no_location_per_dialog_des);
                 showDialog = true;
                 Intent intent = new Intent("com.jalnotor.LOCATION_PERMISSION_ERROR");
                 sendBroadcast(intent);
                 break;
         }
         if (showDialog)
-            dialog.b("前往开启").a().b();
+            dialog.setPositiveButton("前往开启").build().show();
     }
 
     @Override
@@ -288,10 +288,10 @@ public class MainActivity extends MyBaseFragmentActivity implements EasyPermissi
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         Log.e(logTag, "onPermissionsGranted 授权成功回调！requestCode: " + requestCode);
         if (requestCode == 1001) {
-            OneKeyLoginHelper.getInstance().init(this, () -> fragments[currentIndex].lazyLoadStart());
+            OneKeyLoginHelper.newInstance().init(this, () -> fragments[currentIndex].lazyLoadStart());
         } else if (requestCode == 1003) {
             Log.e(logTag, "定位权限申请同意！");
             Intent intent = new Intent("com.jalnotor.LOCATION_PERMISSION_SUCCESS");

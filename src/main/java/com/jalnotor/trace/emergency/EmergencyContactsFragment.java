@@ -400,7 +400,7 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
 
     // 授权成功回调
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Called when a permission is granted. It only logs, because the picker is reopened
         // through @AfterPermissionGranted.
         Log.e(tagName2, "授权成功！");
@@ -449,7 +449,7 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
 
     // 授权失败回调
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Called when a permission is denied. If the user chose not to be asked again, a settings
         // dialog is shown.
         ToastUtils.showShort(baseActivity, "用户授权失败");
@@ -457,10 +457,10 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
         // This will display a dialog directing them to enable the permission in app settings.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .d("提醒")
-                    .c("此App需要定位权限才能正常使用")
+                    .setTitle("提醒")
+                    .setRationale("此App需要定位权限才能正常使用")
                     .build()
-                    .b();
+                    .show();
         }
     }
 

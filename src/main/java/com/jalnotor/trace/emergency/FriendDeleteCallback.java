@@ -22,12 +22,12 @@ import com.jalnotor.trace.network.BaseResponseObserver;
     }
 
     @Override
-    public void onError(Throwable throwable, boolean flag) {
+    public void onNetworkError(Throwable throwable, boolean flag) {
         fragment.initActivityHandler();
     }
 
     @Override
-    public void onFail(BaseReponse baseReponse) {
+    public void onBusinessError(BaseReponse baseReponse) {
         fragment.initActivityHandler();
         ToastUtils.showShort(fragment.baseActivity, baseReponse.getMsg());
     }

@@ -222,8 +222,8 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
         if (member == null) {
             friends.clear();
             friendAdapter.notifyDataSetChanged();
-            refreshView.d();
-            refreshView.a();
+            refreshView.onPullDownRefreshComplete();
+            refreshView.onPullUpRefreshComplete();
             return;
         }
 
@@ -234,20 +234,20 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
                 friends.clear();
                 friends.addAll(data);
                 friendAdapter.notifyDataSetChanged();
-                refreshView.d();
-                refreshView.a();
+                refreshView.onPullDownRefreshComplete();
+                refreshView.onPullUpRefreshComplete();
             }
 
             @Override
-            public void onError(Throwable throwable, boolean flag) {
-                refreshView.d();
-                refreshView.a();
+            public void onNetworkError(Throwable throwable, boolean flag) {
+                refreshView.onPullDownRefreshComplete();
+                refreshView.onPullUpRefreshComplete();
             }
 
             @Override
-            public void onFail(BaseReponse baseReponse) {
-                refreshView.d();
-                refreshView.a();
+            public void onBusinessError(BaseReponse baseReponse) {
+                refreshView.onPullDownRefreshComplete();
+                refreshView.onPullUpRefreshComplete();
             }
         });
     }
@@ -264,15 +264,15 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onError(Throwable throwable, boolean flag) {
-                refreshView.d();
-                refreshView.a();
+            public void onNetworkError(Throwable throwable, boolean flag) {
+                refreshView.onPullDownRefreshComplete();
+                refreshView.onPullUpRefreshComplete();
             }
 
             @Override
-            public void onFail(BaseReponse baseReponse) {
-                refreshView.d();
-                refreshView.a();
+            public void onBusinessError(BaseReponse baseReponse) {
+                refreshView.onPullDownRefreshComplete();
+                refreshView.onPullUpRefreshComplete();
             }
         });
     }
@@ -362,9 +362,9 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
 
         msgNumView.setOnClickListener(this);
 
-        refreshView.setOnRefreshListener(new PullToRefreshBase.h<ScrollView>() {
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 refreshMyPosition();
                 reloadFriends();
                 refreshUnreadCount();
@@ -372,7 +372,7 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
             }
 
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             }
         });
 

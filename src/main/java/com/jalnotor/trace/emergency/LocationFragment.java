@@ -40,7 +40,7 @@ import com.jalnotor.trace.network.api.FriendsApi;
 import com.jalnotor.trace.ui.MyHorizontalScrollView;
 import com.jalnotor.trace.ui.service.localtion.LocationTracker;
 import com.jalnotor.trace.util.DateUtils;
-import com.jalnotor.trace.util.MapMarkerUtils;
+import com.jalnotor.trace.util.AMapUtils;
 import com.jalnotor.trace.util.SpUtils;
 import com.jalnotor.trace.util.Utils;
 import com.jalnotor.trace.util.ValueUtils;
@@ -256,7 +256,7 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
       return;
     }
     if (lastPoint != null) {
-      MapMarkerUtils.showLocationMarker(baseActivity, map, lastPoint.conver2LatLng(), "我自己", 0);
+      AMapUtils.showLocationMarker(baseActivity, map, lastPoint.conver2LatLng(), "我自己", 0);
     }
     for (Friends friends : friends) {
       if(AppConfig.channel == MyChannelEnum.vv  && !friends.isVisible()){
@@ -270,7 +270,7 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
       LatLng mLatLng = point.conver2LatLng();
       // A blank friend name falls back to the phone number as the marker title.
       String title = ValueUtils.isBlank(friends.getFriendName()) ? friends.getFriendPhonenumber() : friends.getFriendName();
-      MapMarkerUtils.showLocationMarker(baseActivity, map, mLatLng, title, 1);
+      AMapUtils.showLocationMarker(baseActivity, map, mLatLng, title, 1);
     }
   }
 

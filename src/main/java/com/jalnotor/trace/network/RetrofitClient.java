@@ -23,7 +23,7 @@ public class RetrofitClient {
 
     private RetrofitClient() {
         // Dates are read and written in yyyy-MM-dd HH:mm:ss form.
-        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").g().create();
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").setLenient().create();
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(AppConfig.apiBaseUrl)

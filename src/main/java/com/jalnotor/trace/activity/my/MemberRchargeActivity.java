@@ -388,10 +388,10 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
   }
 
   @Override
-  public void b(int requestCode, @NonNull List<String> perms) {
+  public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
     Log.e(tag, "onPermissionsGranted 授权成功回调！requestCode: -" + requestCode);
     if (requestCode == 1001) {
-      OneKeyLoginHelper.getInstance().init(this, () -> {
+      OneKeyLoginHelper.newInstance().init(this, () -> {
         ToastUtils.showCenterShort(this, "登录成功");
         showPayPopup();
       });
@@ -420,23 +420,23 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
   }
 
   @Override
-  public void a(int requestCode, List<String> perms) {
+  public void onPermissionsDenied(int requestCode, List<String> perms) {
     AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this)
-        .d("请开启权限");
+        .setTitle("请开启权限");
 
     boolean isShowDialog = false;
 
     switch (requestCode) {
       case 1001:
-        builder.c("为了使您能够通过本机号码登录，需要读取本机号码权限，是否前往开启？");
+        builder.setRationale("为了使您能够通过本机号码登录，需要读取本机号码权限，是否前往开启？");
         isShowDialog = true;
         break;
     }
 
     if (isShowDialog) {
-      builder.b("前往开启")
-          .a()
-          .b();
+      builder.setPositiveButton("前往开启")
+          .build()
+          .show();
     }
   }
 }

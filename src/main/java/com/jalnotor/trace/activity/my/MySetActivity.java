@@ -73,7 +73,7 @@ public class MySetActivity extends MyBaseActivity implements AdapterView.OnItemC
 
         deleteAccountMap.put("ItemText", "永久注销");
         updateVersionMap.put("ItemText", "版本更新");
-        updateVersionMap.put("ItemTextOther", "版本号  "+ AppInfoUtils.getVersionName(MyBaseApplication.getAppContext()));
+        updateVersionMap.put("ItemTextOther", "版本号  "+ AppInfoUtils.getVersionName(MyBaseApplication.getInstance()));
 
         menuItems.add(deleteAccountMap);
         menuItems.add(updateVersionMap);
@@ -113,7 +113,7 @@ public class MySetActivity extends MyBaseActivity implements AdapterView.OnItemC
            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                boolean canRequestInstalls = getPackageManager().canRequestPackageInstalls();
                if(!canRequestInstalls) {
-                   ToastUtils.showRes(this, R.string.string_install_unknow_apk_note);
+                   ToastUtils.showLong(this, R.string.string_install_unknow_apk_note);
                    openUnknownSourcesSettings();
                } else {
                    AppUpdater.checkUpdate(this, updatePackage);
@@ -237,16 +237,16 @@ public class MySetActivity extends MyBaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         Log.e(tag,"授权成功！");
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == REQUEST_STORAGE) {
             if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                 
-                new AppSettingsDialog.Builder(this).d("提醒").c("更新程序需要存储权限？").build().b();
+                new AppSettingsDialog.Builder(this).setTitle("提醒").setRationale("更新程序需要存储权限？").build().show();
             }
         }
     }
