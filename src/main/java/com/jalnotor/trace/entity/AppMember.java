@@ -8,7 +8,7 @@ import java.util.Date;
  * 用户信息对象
  *
  */
-public class AppMember extends com.jalnotor.trace.base.BaseEntity {
+public class AppMember extends BaseEntity {
     /**
      * A fixed serialVersionUID keeps serialized members readable after compatible field changes.
      */

@@ -92,7 +92,7 @@ public class AccountRequest {
                 .subscribe(new BaseResponseObserver<String>() {
                     @Override
                     public void onBusinessError(BaseReponse t) {
-                        listener.onError(t.getMsg());
+                        listener.onLoginFailed(t.getMsg());
                     }
 
                     @Override
@@ -102,7 +102,7 @@ public class AccountRequest {
 
                     @Override
                     public void onNetworkError(Throwable e, boolean isNetwork) {
-                        listener.onError("网络异常，请检查网络连接！");
+                        listener.onLoginFailed("网络异常，请检查网络连接！");
                     }
                 });
     }
