@@ -1,11 +1,21 @@
 package com.jalnotor.trace;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.jalnotor.trace.entity.AppLoginBody;
+import com.jalnotor.trace.entity.AppMember;
+import com.jalnotor.trace.network.RetrofitClient;
+import com.jalnotor.trace.network.api.AccountApi;
+import com.jalnotor.trace.util.JsonUtils;
+import com.jalnotor.trace.util.SpUtils;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +35,22 @@ public class Host {
 
     public static void startServer() {
         StubServer.start();
+    }
+
+    /**
+     * Logs a member in through the app's own account API and stores the token and the member as
+     * the login screen does. The phone must be new to this run or already registered.
+     */
+    public static AppMember login(String phone) {
+        startServer();
+        Context context = RuntimeEnvironment.getApplication();
+        AccountApi api = RetrofitClient.getInstance().createService(AccountApi.class);
+        api.sendSmsCode(phone).toBlocking().first();
+        String token = api.login(new AppLoginBody(phone, StubServer.lastCode(phone))).toBlocking().first().getData();
+        SpUtils.putString(context, "KEY_MEMBER_TOKEN", token);
+        AppMember member = api.info().toBlocking().first().getData();
+        SpUtils.putString(context, "KEY_MEMBER_INFO", JsonUtils.toJson(member));
+        return member;
     }
 
     /** Runs the main looper until the condition holds; requests finish on Rx's io threads. */
