@@ -14,12 +14,14 @@ import com.jalnotor.trace.network.RetrofitClient;
 import com.jalnotor.trace.network.api.AccountApi;
 import com.jalnotor.trace.util.JsonUtils;
 import com.jalnotor.trace.util.SpUtils;
+import com.jalnotor.trace.util.Utils;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -87,10 +89,18 @@ public class Host {
         return null;
     }
 
+    /** Taps the view that shows the text, as a person would: not within a second of another test's tap. */
     public static void click(View root, String text) {
         View view = findByText(root, text);
         if (view == null) {
             throw new AssertionError("no view shows \"" + text + "\"");
+        }
+        try {
+            Field lastViewId = Utils.class.getDeclaredField("lastViewId");
+            lastViewId.setAccessible(true);
+            lastViewId.setInt(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

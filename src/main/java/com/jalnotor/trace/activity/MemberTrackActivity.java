@@ -225,6 +225,7 @@ public class MemberTrackActivity extends MyBaseActivity implements View.OnClickL
                 }
                 if (DateUtils.isWithinDays(startTime, endTime, 0)) {
                     ToastUtils.showCenterLong(MemberTrackActivity.this, "请选择正确时间区间(开始时间不能大于结束时间)");
+                    return;
                 }
                 // Ranges longer than one day are rejected before any request is made.
                 if (!DateUtils.isWithinDays(startTime, endTime, 1)) {

@@ -167,6 +167,7 @@ public class MyFragment extends MyBaseFragment implements AdapterView.OnItemClic
     loginLayout.setOnClickListener(this);
 
     memberLayout.setOnClickListener(this);
+    findView(R.id.logout_button).setOnClickListener(this);
   }
 
   @Override
