@@ -1,27 +1,27 @@
 package com.jalnotor.trace.util;
 
-import android.util.Log;
+import com.melvetix.util.Logger;
 
 /**
- * 调试日志
+ * 调试日志，经 Logger 写出
  */
 public class LogUtils {
 
     private static final String TAG = "LogUtils";
 
     public static void log(String message) {
-        Log.d(TAG, message);
+        Logger.d(TAG, message);
     }
 
     public static void log(String tag, String message) {
-        Log.d(tag, message);
+        Logger.d(tag, message);
     }
 
     public static void info(String message) {
-        Log.i(TAG, message);
+        Logger.i(TAG, message);
     }
 
     public static void logInfo(String tag, String message) {
-        Log.i(tag, message);
+        Logger.i(tag, message);
     }
 }
