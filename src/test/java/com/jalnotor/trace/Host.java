@@ -89,12 +89,22 @@ public class Host {
         return null;
     }
 
-    /** Taps the view that shows the text, as a person would: not within a second of another test's tap. */
+    /** Taps the view that shows the text. */
     public static void click(View root, String text) {
         View view = findByText(root, text);
         if (view == null) {
             throw new AssertionError("no view shows \"" + text + "\"");
         }
+        pastFastClick();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the next tap through Utils.isFastClick, which drops a second tap on the same view id
+     * within a second of real time, also when the first was another test's.
+     */
+    public static void pastFastClick() {
         try {
             Field lastViewId = Utils.class.getDeclaredField("lastViewId");
             lastViewId.setAccessible(true);
@@ -102,8 +112,6 @@ public class Host {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Prints the shown texts of a screen and writes its picture to target/screens/NAME.png. */

@@ -26,9 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    /** Clicks as a user does: Utils.isFastClick drops a click on the same view within 1 s. */
-    static String tap(View view) throws InterruptedException {
-        Thread.sleep(1100);
+    static String tap(View view) {
+        Host.pastFastClick();
         ShadowToast.reset();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -51,9 +50,7 @@ public class MainActivityTest {
     /** Job 3: each tab shows its fragment only. */
     @Test
     public void tabsSwitch() throws Exception {
-        Field lastViewId = Utils.class.getDeclaredField("lastViewId");
-        lastViewId.setAccessible(true);
-        lastViewId.setInt(null, 0); // else a start just before this one makes its tab click a "fast click"
+        Host.pastFastClick();
         MainActivity main = main();
         int[] tabs = {R.id.llB, R.id.llC, R.id.llE, R.id.llA};
         Class<?>[] shown = {LocationFragment.class, EmergencyContactsFragment.class, MyFragment.class, HomeFragment.class};

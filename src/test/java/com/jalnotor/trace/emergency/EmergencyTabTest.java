@@ -15,13 +15,13 @@ import com.jalnotor.trace.network.RetrofitClient;
 import com.jalnotor.trace.network.api.EmeApi;
 import com.jalnotor.trace.ui.service.localtion.LocationTracker;
 import com.jalnotor.trace.util.*;
-import java.lang.reflect.Field;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 import stubserver.Members;
+import stubserver.Records;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,10 +51,7 @@ public class EmergencyTabTest {
         SpUtils.putString(main, "KEY_LAST_LOCAL", JsonUtils.toJson(new TrackPoint(30.5, 114.3, "江汉路")));
         askForHelp(root);
         Host.waitFor("the sent toast", () -> "发送紧急位置信息给联系人成功".equals(ShadowToast.getTextOfLatestToast()));
-        List<String> sent = new ArrayList<>();
-        for (Object r : (List<?>) read(Class.forName("stubserver.Store"), "emeRecords"))
-            if (me.getMemberId().equals(read(r, "memberId"))) sent.add(read(r, "contanctPhonenumber") + "@" + read(r, "emePosition"));
-        assertEquals(Arrays.asList("13500000093@江汉路", "13500000092@江汉路"), sent);
+        assertEquals(Arrays.asList("13500000093@江汉路", "13500000092@江汉路"), Records.helpSent(me.getMemberId()));
     }
 
     @Test
@@ -143,12 +140,5 @@ public class EmergencyTabTest {
         List<String> names = new ArrayList<>();
         api.listContacts(me.getMemberId()).toBlocking().first().getRows().forEach(c -> names.add(c.getContanctName()));
         return names;
-    }
-
-    /** Reads the stub server's store (o a class for a static field): no app API reads help records back. */
-    private static Object read(Object o, String name) throws Exception {
-        Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o instanceof Class ? null : o);
     }
 }

@@ -44,7 +44,7 @@ public class HomeTabTest {
         Application app = RuntimeEnvironment.getApplication();
         SpUtils.putString(app, "KEY_LAST_LOCAL", JsonUtils.toJson(mine));
         shadowOf(app).grantPermissions(LocationTracker.LOCATION_PERMISSIONS);
-        Thread.sleep(1000);   // the tab bar ignores a repeated tap within a second
+        Host.pastFastClick();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("0");
         View root = home.getView();

@@ -95,8 +95,8 @@ public class MemberRchargeActivityTest {
         assertTrue("expires in " + days + " days", days >= 88 && days <= 92);
     }
 
-    private static PopupWindow pay(MemberRchargeActivity a, int payType) throws InterruptedException {
-        Thread.sleep(1100); // Utils.isFastClick drops a second click within 1 s of real time
+    private static PopupWindow pay(MemberRchargeActivity a, int payType) {
+        Host.pastFastClick();
         a.findViewById(R.id.start_recharge_button).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

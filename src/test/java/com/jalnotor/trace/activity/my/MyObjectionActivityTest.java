@@ -6,12 +6,13 @@ import android.widget.*;
 import com.jalnotor.trace.*;
 import com.jalnotor.trace.entity.*;
 import com.jalnotor.trace.entity.enums.MyChannelEnum;
-import java.lang.reflect.Field;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+
+import stubserver.Records;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ public class MyObjectionActivityTest {
         submit(screen);
         Host.waitFor("the screen to close", screen::isFinishing);
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Collections.singletonList("轨迹不准 a@b.cn"), stored(me));
+        assertEquals(Collections.singletonList("轨迹不准 a@b.cn"), Records.objections(me.getMemberId()));
     }
 
     @Test
@@ -55,7 +56,7 @@ public class MyObjectionActivityTest {
         Host.waitFor("any reply", () -> true);
         assertSame("no progress or error dialog", before, ShadowDialog.getLatestDialog());
         assertFalse(screen.isFinishing());
-        assertEquals(0, stored(me).size());
+        assertEquals(0, Records.objections(me.getMemberId()).size());
 
         MyChannelEnum channel = AppConfig.channel;
         ConfigBean config = AppConfig.config;
@@ -75,27 +76,12 @@ public class MyObjectionActivityTest {
         }
     }
 
-    /** Utils.isFastClick drops a second tap on the same view id within 1 s of real time. */
-    private static void submit(MyObjectionActivity screen) throws InterruptedException {
-        Thread.sleep(1100);
+    private static void submit(MyObjectionActivity screen) {
+        Host.pastFastClick();
         screen.findViewById(R.id.end_button).performClick();
     }
 
     private static int link() {
         return Robolectric.buildActivity(MyObjectionActivity.class).setup().get().findViewById(R.id.open_qq).getVisibility();
-    }
-
-    /** The stub server's stored feedback (content and remark): no app API reads it back. */
-    private static List<String> stored(AppMember me) throws Exception {
-        List<String> rows = new ArrayList<>();
-        for (Object o : (List<?>) read(Class.forName("stubserver.Store"), "objections"))
-            if (me.getMemberId().equals(read(o, "memberId"))) rows.add(read(o, "objectionContent") + " " + read(o, "remark"));
-        return rows;
-    }
-
-    private static Object read(Object o, String name) throws Exception {
-        Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o instanceof Class ? null : o);
     }
 }

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.jalnotor.trace.AppConfig;
+import com.jalnotor.trace.Host;
 import com.jalnotor.trace.R;
 import com.jalnotor.trace.activity.LoginActivity;
 import com.jalnotor.trace.activity.LoginOneClickActivity;
@@ -68,7 +69,7 @@ public class MyPagesTest {
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 
         shadowOf((PowerManager) a.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(a.getPackageName(), true);
-        Thread.sleep(1100); // Utils.isFastClick drops a second click within 1 s of real time
+        Host.pastFastClick();
         a.findViewById(R.id.setting_button_1).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("已经加入电池优化白名单", ShadowToast.getTextOfLatestToast());

@@ -31,7 +31,7 @@ public class MySetActivityTest {
         Host.login(phone);
         String token = SpUtils.getString2(app, "KEY_MEMBER_TOKEN");
         MySetActivity activity = Robolectric.buildActivity(MySetActivity.class).setup().get();
-        Thread.sleep(1100); // past Utils.isFastClick
+        Host.pastFastClick();
         action.accept(activity);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
