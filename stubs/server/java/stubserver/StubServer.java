@@ -17,9 +17,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -28,6 +30,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -67,6 +71,8 @@ public class StubServer {
             System.setProperty("sun.net.httpserver.nodelay", "true");
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", StubServer::handle);
+            server.createContext("/download/", StubServer::download);
+            server.createContext("/h5/", StubServer::page);
             // The dispatcher thread takes its daemon flag from the thread that starts it.
             Thread starter = new Thread(server::start);
             starter.setDaemon(true);
@@ -196,8 +202,37 @@ public class StubServer {
             e.printStackTrace();
             reply = fail(ERROR, "请求错误：" + e.getMessage());
         }
-        byte[] bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        send(exchange, status, "application/json;charset=UTF-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * GET of the newest package's updateUrl: the build's own package (the file named by the
+     * settings' packageFile, which aapt writes under target/). Any other path is not found.
+     */
+    private static void download(HttpExchange exchange) throws IOException {
+        String updateUrl = settings.getAsJsonObject("appPackage").get("updateUrl").getAsString();
+        Path file = Paths.get(settings.get("packageFile").getAsString());
+        if (!URI.create(updateUrl).getPath().equals(exchange.getRequestURI().getPath()) || !Files.isRegularFile(file)) {
+            handle(exchange);
+            return;
+        }
+        send(exchange, 200, "application/vnd.android.package-archive", Files.readAllBytes(file));
+    }
+
+    /** GET h5/NAME.html: a plain page titled with its name. */
+    private static void page(HttpExchange exchange) throws IOException {
+        Matcher m = Pattern.compile("/h5/(\\w+)\\.html").matcher(exchange.getRequestURI().getPath());
+        if (!m.matches()) {
+            handle(exchange);
+            return;
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + m.group(1)
+                + "</title></head><body><h1>" + m.group(1) + "</h1></body></html>";
+        send(exchange, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

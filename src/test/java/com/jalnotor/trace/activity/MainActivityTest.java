@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -79,14 +81,36 @@ public class MainActivityTest {
         assertTrue(shadowOf(main).isTaskMovedToBack());
     }
 
-    /** Job 3: the server's newer package (common/getUpdateInfo) opens AppUpdater's dialog. */
+    /**
+     * Job 3: the server's newer package (common/getUpdateInfo) opens AppUpdater's dialog; 下载
+     * fetches the served package, whose signature check then refuses and deletes it.
+     */
     @Test
-    public void updateCheckShowsUpdateDialog() {
-        main();
+    public void updateCheckDownloadsPackage() throws Exception {
+        MainActivity main = main();
         Host.waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("版本更新", shadowOf(dialog).getTitle().toString());
         assertEquals("修复已知问题，提升定位稳定性", shadowOf(dialog).getMessage().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Only up to the progress dialog, which starts the download; the finished download then
+        // waits for its check on the paused main looper.
+        while (ShadowAlertDialog.getLatestAlertDialog() == dialog) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // AppUpdater resolves its directory once per sandbox, in the first test that loads it.
+        Field cacheDir = AppUpdater.class.getDeclaredField("CACHE_DIR");
+        cacheDir.setAccessible(true);
+        File apk = new File((String) cacheDir.get(null), "updater.apk");
+        long size = new File("target/resources.ap_").length();
+        for (long end = System.nanoTime() + 15_000_000_000L; apk.length() != size; Thread.sleep(20)) {
+            assertTrue("timed out waiting for the download", System.nanoTime() < end);
+        }
+        Host.waitFor("the signature check", () -> !apk.exists());
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals("no install hand-off", Intent.ACTION_VIEW, i.getAction());
+        }
     }
 
     /** Job 3: location permission asked; once granted the location service starts. */
