@@ -95,7 +95,7 @@ public abstract class MyBaseActivity extends BaseActivity {
     }
 
 
-    protected void showProgressDialog(String message) {
+    public void showProgressDialog(String message) {
 
 
         // The dialog is built once, with the first message. Later calls show it again and ignore

@@ -82,7 +82,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
 
       if (code.equals("9000")) {
         ToastUtils.showLong(this, "支付成功");
-        refreshMember();
+        refreshMember(this, selectedSetting);
       } else if (code.equals("8000")) {
         //支付结果确认中
         ToastUtils.showLong(this, "支付结果确认中");
@@ -246,10 +246,10 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
   }
 
   /**
-   * 支付成功后,刷新用户信息
+   * 支付成功后,刷新用户信息，成功后关闭 activity（支付宝在本页支付，微信在 WXPayEntryActivity）
    */
-  private void refreshMember() {
-    showProgressDialog("支付成功，刷新中...");
+  public static void refreshMember(MyBaseActivity activity, RechargeSetting selectedSetting) {
+    activity.showProgressDialog("支付成功，刷新中...");
 
     Observable<BaseReponse<AppMember>> member =
         RetrofitClient.getInstance()
@@ -260,14 +260,14 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
         .subscribe(new BaseResponseObserver<AppMember>() {
           @Override
           public void onBusinessError(BaseReponse baseReponse) {
-            dismissProgressDialog();
-            ToastUtils.showLong(MemberRchargeActivity.this, "刷新失败，请重新登录");
+            activity.dismissProgressDialog();
+            ToastUtils.showLong(activity, "刷新失败，请重新登录");
           }
 
           @Override
           public void onSuccess(BaseReponse<AppMember> baseReponse) {
-            dismissProgressDialog();
-            appMember = baseReponse.getData();
+            activity.dismissProgressDialog();
+            AppMember appMember = baseReponse.getData();
             if (!appMember.verifyIsMember()) {//用户现在仍未获得相关权利
               LogUtils.log(MemberRchargeActivity.class.getName(), "支付成功之后，服务器还未刷新");
               appMember.setIsMember("Y");
@@ -294,16 +294,16 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
               appMember.setMemberTypeName(selectedSetting.getName());
               appMember.setExpirationTime(date);
             }
-            SpUtils.putString(MemberRchargeActivity.this, "KEY_MEMBER_INFO",
+            SpUtils.putString(activity, "KEY_MEMBER_INFO",
                 JsonUtils.toJson(appMember));
             BroadcastHelper.getInstance().sendMemberInfoChanged();
-            finish();
+            activity.finish();
           }
 
           @Override
           public void onNetworkError(Throwable e, boolean isNetWorkError) {
-            dismissProgressDialog();
-            ToastUtils.showLong(MemberRchargeActivity.this, "刷新失败，请重新登录");
+            activity.dismissProgressDialog();
+            ToastUtils.showLong(activity, "刷新失败，请重新登录");
           }
         });
   }

@@ -14,7 +14,10 @@ import com.jalnotor.trace.entity.enums.MyChannelEnum;
 import com.jalnotor.trace.network.RetrofitClient;
 import com.jalnotor.trace.network.api.CommonApi;
 import com.jalnotor.trace.util.SpUtils;
+import com.jalnotor.trace.wxapi.WXPayEntryActivity;
 import com.jalnotor.trace.wxapi.WxPayHelper;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +96,35 @@ public class MemberRchargeActivityTest {
         assertEquals("季度会员", after.getMemberTypeName());
         long days = (after.getExpirationTime().getTime() - new Date().getTime()) / (24 * 3600 * 1000L);
         assertTrue("expires in " + days + " days", days >= 88 && days <= 92);
+    }
+
+    /** Job 14: WeChat's pay answer at WXPayEntryActivity (only the test's own PayResp): not paid, then paid. */
+    @Test
+    public void wechatPayAnswer() {
+        Host.login("13600000003");
+        WxPayHelper.rechargeSetting = RetrofitClient.getInstance().createService(CommonApi.class)
+                .getRechargeList().toBlocking().first().getRows().get(2);
+        try {
+            PayResp resp = new PayResp();
+            resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+            WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+            entry.onResp(resp);
+            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+            assertTrue(entry.isFinishing());
+            assertFalse(SpUtils.getObject(entry, "KEY_MEMBER_INFO", AppMember.class).verifyIsMember());
+
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            WXPayEntryActivity paid = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+            paid.onResp(resp);
+            Host.waitFor("the member refresh", paid::isFinishing);
+            AppMember after = SpUtils.getObject(paid, "KEY_MEMBER_INFO", AppMember.class);
+            assertEquals("3", after.getMemberType());
+            assertEquals("年度会员", after.getMemberTypeName());
+            long days = (after.getExpirationTime().getTime() - new Date().getTime()) / (24 * 3600 * 1000L);
+            assertTrue("expires in " + days + " days", days >= 364 && days <= 366);
+        } finally {
+            WxPayHelper.rechargeSetting = null;
+        }
     }
 
     private static PopupWindow pay(MemberRchargeActivity a, int payType) {
