@@ -16,8 +16,8 @@ public class ApiInvocationHandler implements InvocationHandler {
     @Override
     public Object invoke(final Object proxy, final Method method, final Object[] args) throws Throwable {
 
-        // Each call gets its own thread. The caller always receives null, and the result arrives
-        // only through the callback.
+        // Each call gets its own thread. The caller always receives null, and the result, or the
+        // failure, arrives only through the callback.
         Thread t = new Thread() {
             public void run() {
                 try {
@@ -29,8 +29,7 @@ public class ApiInvocationHandler implements InvocationHandler {
 
                         Logger.log("代理请求服务端返回信息：", jsonResult.toJson());
                         // The first argument carries the request code, parsed from its toString().
-                        // A method with no arguments leaves args null; the exception is printed
-                        // and no callback runs.
+                        // A method with no arguments leaves args null; that fails as below.
                         if (args[0] != null) {
                             int what = Integer.valueOf(args[0].toString());
                             // The callback runs on this worker thread; ResultDispatcher.onResult
@@ -41,11 +40,24 @@ public class ApiInvocationHandler implements InvocationHandler {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    // A failed call is answered too: not successful, with the error as its message.
+                    JsonResult failure = new JsonResult();
+                    failure.setMessage(String.valueOf(ex));
+                    target.getCallback().onResult(failure, requestCode(args));
                 }
             }
         };
         t.start();
         return null;
+    }
+
+    /** The request code in the first argument, or -1 where there is none. */
+    private static int requestCode(Object[] args) {
+        try {
+            return Integer.valueOf(args[0].toString());
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
 }

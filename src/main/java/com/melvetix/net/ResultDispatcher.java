@@ -21,6 +21,7 @@ public class ResultDispatcher implements AsyncApi {
     public static final String RESULT_KEY = "result";
 
     public ResultDispatcher(Object target, ResultCallback callback) {
+        this.target = target;
         this.callback = callback;
     }
 

@@ -32,6 +32,7 @@ public class FileUtils {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
             // Any read failure gives the caller null, never partial text.
@@ -83,6 +84,7 @@ public class FileUtils {
                 // As with assets, lines are concatenated without separators.
                 sb.append(line);
             }
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -6,20 +6,18 @@ import java.io.OutputStream;
 public class IoUtils {
 
 	/**
-	 * Copies stream in 1KB chunks and closes both streams when done. Errors are ignored.
-	 * Shouldn't be called on UI thread.
+	 * Copies stream in 1KB chunks and closes both streams when done, or when it fails. Errors are
+	 * ignored. Shouldn't be called on UI thread.
 	 */
 	public static void copyStream(InputStream is, OutputStream os) {
 		final int bufferSize = 1024;
-		try {
+		try (is; os) {
 			byte[] bytes = new byte[bufferSize];
 			for (;;) {
 				// read may return fewer than bufferSize bytes; only count bytes are written.
 				int count = is.read(bytes, 0, bufferSize);
-				// -1 marks end of input; both streams are closed only here.
+				// -1 marks end of input.
 				if (count == -1) {
-					is.close();
-					os.close();
 					return;
 				}
 				os.write(bytes, 0, count);

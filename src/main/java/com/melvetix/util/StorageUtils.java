@@ -24,9 +24,10 @@ public class StorageUtils {
 
         String path;
 
-        // getSdcardPath ends with a separator, so "/storage/emulated/0" itself does not match
-        // "/storage/emulated/0/" and falls back to the data directory.
-        if (pathString.startsWith(getSdcardPath())) {
+        // getSdcardPath ends with a separator, and so does the path given here, so the card's
+        // root "/storage/emulated/0" and the paths inside it match, but "/storage/emulated/01"
+        // does not.
+        if ((pathString + File.separator).startsWith(getSdcardPath())) {
             // 路径在SD卡下时，获取SD卡的剩余大小
             path = getSdcardPath();
         } else {

@@ -89,7 +89,8 @@ public class LibUtilsTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 50, 30);
         long block = ShadowStatFs.BLOCK_SIZE;
         assertEquals(6 * block, StorageUtils.getAvailableSize(sd + "Download/a.apk"));
-        assertEquals(26 * block, StorageUtils.getAvailableSize(sd.substring(0, sd.length() - 1)));
+        assertEquals(6 * block, StorageUtils.getAvailableSize(sd.substring(0, sd.length() - 1)));
+        assertEquals(26 * block, StorageUtils.getAvailableSize(sd.substring(0, sd.length() - 1) + "1"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertEquals(6 * block, StorageUtils.getSdcardAvailableSize());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);

@@ -106,4 +106,17 @@ public class ResultDispatcherTest {
         assertEquals("frag", ResultDispatcher.parseResult(fragment.got.get(0)).getMessage());
         assertEquals(1, activity.got.size());
     }
+
+    @Test
+    public void failedCallsAndTheTwoArgumentDispatcherStillAnswer() {
+        HandlerActivity activity = Robolectric.buildActivity(HandlerActivity.class).setup().get();
+        ((EchoApi) ResultDispatcher.newProxy(IMPL, activity)).echo(8, "\"");   // its answer is no JSON
+        Host.waitFor("the failure", () -> !activity.got.isEmpty());
+        assertEquals(8, activity.got.get(0).what);
+        assertFalse(ResultDispatcher.parseResult(activity.got.get(0)).isSuccess());
+
+        new ResultDispatcher(activity, null).onResult(new JsonResult(), 5);
+        Host.waitFor("the dispatched result", () -> activity.got.size() == 2);
+        assertEquals(5, activity.got.get(1).what);
+    }
 }
