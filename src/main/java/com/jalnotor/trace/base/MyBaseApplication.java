@@ -19,6 +19,9 @@ public class MyBaseApplication extends BaseApplication {
      */
     private static final Handler handler = new Handler();
     public static void showToast(String text, int type) {
+        if (toast == null) {
+            toast = Toast.makeText(getInstance(), text, type);
+        }
         toast.setText(text);
         toast.setDuration(type);
         toast.show();

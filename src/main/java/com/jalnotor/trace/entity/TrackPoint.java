@@ -7,6 +7,7 @@ import com.jalnotor.trace.util.AMapUtils;
 import com.jalnotor.trace.util.DateUtils;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * @descri 轨迹点entity
@@ -94,8 +95,9 @@ public class TrackPoint implements Serializable {
     }
 
     /**
-     * Two points match on memberId and pointDetails only; lat, lng and createTime are ignored. A
-     * non-TrackPoint argument or null pointDetails on this point is caught and gives false.
+     * Two points match on memberId and pointDetails only, and hash on them alike; lat, lng and
+     * createTime are ignored. A non-TrackPoint argument or null pointDetails on this point is
+     * caught and gives false.
      */
     @Override
     public boolean equals(Object other) {
@@ -114,6 +116,11 @@ public class TrackPoint implements Serializable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getMemberId(), getPointDetails());
     }
 
     public String getCreateTime() {

@@ -26,7 +26,7 @@ public class MemberInfoChangeBroadcastReceiver extends BroadcastReceiver {
     public void registerAction(String action){
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);
-        context.registerReceiver(receiver, filter);
+        context.registerReceiver(this, filter);
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.jalnotor.trace.util.Md5Utils;
 import com.jalnotor.trace.util.SpUtils;
 
 import java.io.IOException;
-import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -29,24 +29,23 @@ public class NetworkInterceptors {
      */
     public static Interceptor createRequestInterceptor() {
         return new Interceptor() {
-            // One map per interceptor instance, shared by every call through the client and keyed
-            // by the full URL including the query.
-            private Map requestCache = new LinkedHashMap();
+            // One map per interceptor instance, shared by every call through the client's threads
+            // and keyed by the full URL including the query.
+            private Map<String, Long> requestCache = new ConcurrentHashMap<>();
 
             @Override
             public Response intercept(Chain chain) throws IOException {
                 String key = chain.request().url().toString();
                 Long value = System.currentTimeMillis();
                 Response response;
+                boolean accepted = false;
 
                 try {
                     // 防重复提交
-                    if (requestCache.size() > 0 && requestCache.containsKey(key)) {
-                        chain.call().cancel();
+                    if (requestCache.putIfAbsent(key, value) != null) {
                         throw new IOException("重复请求:>>>key:" + key + " time:" + value);
-                    } else {
-                        requestCache.put(key, value);
                     }
+                    accepted = true;
 
                     // 构建请求
                     Request.Builder builder = chain.request().newBuilder()
@@ -78,9 +77,9 @@ public class NetworkInterceptors {
                     throw e;
                 } finally {
                     // Runs on every exit path, including exceptions, so a failed request leaves no
-                    // key in the map.
-                    if (requestCache.containsKey(key)) {
-                        requestCache.remove(key);
+                    // key in the map; a refused duplicate leaves the key of the call in flight.
+                    if (accepted) {
+                        requestCache.remove(key, value);
                     }
                 }
 

@@ -96,7 +96,7 @@ public class AppUpdater {
      * Set by the progress dialog's cancel button. The download loop checks it once per chunk, so a
      * cancel stops after the current read and leaves the partial file on disk.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private Runnable downloadTask = new Runnable() {
         @Override
@@ -121,24 +121,25 @@ public class AppUpdater {
                 String apkFilename = apkPath;
                 File ApkFile = new File(apkFilename);
                 FileOutputStream fos = new FileOutputStream(ApkFile);
-                byte[] buf = new byte[1024];
-                int ch = -1;
-                int count = 0;
-                do {
-                    // A read of 0 or less is taken as the end of the stream. The finish message is
-                    // posted and the loop stops without writing that chunk.
-                    ch = is.read(buf);
-                    count += ch;
-                    progress = (int) (((float) count / max) * 100);
-                    handler.sendEmptyMessage(MSG_PROGRESS);
-                    if (ch <= 0) {
-                        handler.sendEmptyMessage(MSG_DOWNLOAD_FINISHED);
-                        break;//下载完成
-                    }
-                    fos.write(buf, 0, ch);
-                } while (!cancelled);
-                fos.close();
-                is.close();
+                // Closing the response closes its stream too; both close on every way out.
+                try (response; fos) {
+                    byte[] buf = new byte[1024];
+                    int ch = -1;
+                    int count = 0;
+                    do {
+                        // A read of 0 or less is taken as the end of the stream. The finish message
+                        // is posted and the loop stops without writing that chunk.
+                        ch = is.read(buf);
+                        count += ch;
+                        progress = (int) (((float) count / max) * 100);
+                        handler.sendEmptyMessage(MSG_PROGRESS);
+                        if (ch <= 0) {
+                            handler.sendEmptyMessage(MSG_DOWNLOAD_FINISHED);
+                            break;//下载完成
+                        }
+                        fos.write(buf, 0, ch);
+                    } while (!cancelled);
+                }
             } catch (Exception e) {
                 AppLogger.logException(e);
                 notifyCancelled();
@@ -195,7 +196,6 @@ public class AppUpdater {
     public void requestInstallPermission() {
 
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ((Activity) context).startActivityForResult(intent, 100);
     }
 

@@ -239,8 +239,7 @@ public class OneKeyLoginHelper {
             Log.i(tag, "");
             requestLoginAuth();
         } else {
-            requestLoginAuth();
-            // Ask for permission
+            // Ask for permission; once granted, this method runs again and requests the auth
             EasyPermissions.requestPermissions(activity, "手机一键登录需要读取手机号权限", 1001,
                     Constants.PHONE_STATE_PERMISSIONS);
         }

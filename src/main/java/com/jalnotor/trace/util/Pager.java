@@ -73,8 +73,8 @@ public class Pager implements Serializable {
     }
 
     public void setFromRequest(PageResult result) {
-        setCurrentPage(result.getTotalCount());//设置当前页
-        setTotal(result.getCurrentPage());//设置总条数
+        setCurrentPage(result.getCurrentPage());//设置当前页
+        setTotal(result.getTotalCount());//设置总条数
         setCount(result.getTotalPages());//设置数据大小
     }
 }

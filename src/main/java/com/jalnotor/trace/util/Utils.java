@@ -101,12 +101,14 @@ public class Utils {
      * 获取联系人电话
      */
     public static String[] getPhoneContacts(Uri uri, Context mContext) {
+        Cursor cursor = null;
+        Cursor phone = null;
         try {
             String[] contact = new String[2];
             //得到ContentResolver对象
             ContentResolver cr = mContext.getContentResolver();
             //取得电话本中开始一项的光标
-            Cursor cursor = cr.query(uri, null, null, null, null);
+            cursor = cr.query(uri, null, null, null, null);
             if (cursor == null) {
                 return null;
             }
@@ -116,7 +118,7 @@ public class Utils {
             contact[0] = cursor.getString(nameFieldColumnIndex);
             //取得电话号码
             String ContactId = cursor.getString(cursor.getColumnIndex(""));
-            Cursor phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + ContactId, null, null);
+            phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + ContactId, null, null);
             if (phone != null) {
                 phone.moveToFirst();
                 contact[1] = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -125,6 +127,13 @@ public class Utils {
             cursor.close();
             return contact;
         } catch (Exception e) {
+            // The cursors that a failed read left open are closed here.
+            if (phone != null) {
+                phone.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
             ToastUtils.showLong(mContext, "未获取到手机号，请手动输入联系人");
             Log.e(TAG, "");
             AppLogger.logError("", e);

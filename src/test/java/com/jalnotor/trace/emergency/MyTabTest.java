@@ -6,6 +6,7 @@ import android.widget.*;
 import com.jalnotor.trace.*;
 import com.jalnotor.trace.activity.MainActivity;
 import com.jalnotor.trace.entity.AppMember;
+import com.jalnotor.trace.helper.*;
 import com.jalnotor.trace.util.*;
 import java.util.*;
 import org.junit.Test;
@@ -60,6 +61,16 @@ public class MyTabTest {
         assertEquals("开通会员", text(root, R.id.upgrade_to_member_button));
         root.findViewById(R.id.login_layout).performClick();
         assertEquals("LoginActivity", started(shadow));
+    }
+
+    @Test
+    public void memberChangeReceiverHearsTheBroadcast() {
+        List<String> heard = new ArrayList<>();
+        new MemberInfoChangeBroadcastReceiver(RuntimeEnvironment.getApplication(), () -> heard.add("changed"))
+                .registerAction(Constants.ACTION_MEMBER_INFO_CHANGE);
+        BroadcastHelper.getInstance().sendMemberInfoChanged();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(List.of("changed"), heard);
     }
 
     @Test

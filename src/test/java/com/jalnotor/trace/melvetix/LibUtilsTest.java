@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.view.Gravity;
 
 import com.alibaba.fastjson.JSON;
+import com.jalnotor.trace.base.MyBaseApplication;
 import com.jalnotor.trace.entity.MessageContent;
 import com.melvetix.net.JsonResult;
 import com.melvetix.net.PageResult;
@@ -130,5 +131,7 @@ public class LibUtilsTest {
             ToastUtils.debugMode = false;
         }
         assertEquals("debug", ShadowToast.getTextOfLatestToast());
+        MyBaseApplication.showToast("app", android.widget.Toast.LENGTH_SHORT);   // the app's own toast
+        assertEquals("app", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -90,7 +90,9 @@ public class NetworkRulesTest {
 
             CompletableFuture<Integer> first = CompletableFuture.supplyAsync(() -> get(client, base + "/slow"));
             assertTrue(arrived.await(10, TimeUnit.SECONDS));
-            assertThrows(IOException.class, () -> client.newCall(new Request.Builder().url(base + "/slow").build()).execute());
+            for (int i = 0; i < 2; i++) { // a refused duplicate leaves the guard up for the next one
+                assertThrows(IOException.class, () -> client.newCall(new Request.Builder().url(base + "/slow").build()).execute());
+            }
             release.countDown();
             assertEquals(200, (int) first.get(10, TimeUnit.SECONDS));
             assertEquals(3, seen.size()); // the refused duplicate never reached the server
