@@ -13,6 +13,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.*;
 import com.jalnotor.trace.activity.*;
 import com.jalnotor.trace.entity.*;
+import com.jalnotor.trace.entity.enums.MyChannelEnum;
 import com.jalnotor.trace.network.RetrofitClient;
 import com.jalnotor.trace.network.api.*;
 import com.jalnotor.trace.ui.service.localtion.*;
@@ -54,6 +55,7 @@ public class TrackAndLocationTest {
         AMap map = map(track);
         Host.waitFor("the drawn track", () -> map.getMarkers().size() == 3);
         assertTrack(map, Arrays.copyOfRange(points, 1, 4));   // the point before the picked start is left out
+        assertAt(new double[]{34.77155, 113.7323}, map.getCameraTarget());   // the centre of all three
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(41));
         assertAt(points[3], map.getMarkers().get(2).getPosition());   // the moving marker's end
     }
@@ -78,35 +80,16 @@ public class TrackAndLocationTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrack(map(demo), new double[][]{{34.77658, 113.736233}, {34.777444, 113.737885},
                 {34.775752, 113.742434}, {34.77473, 113.741748}, {34.773813, 113.739731}});
+        assertAt(new double[]{34.7756285, 113.7393335}, map(demo).getCameraTarget());
     }
 
     @Test
     public void locationTabMarkersGalleryCentringAndTheScreensItOpens() {
         String friendPhone = "13400000811", myPhone = "13400000810";
-        AppMember friend = Host.login(friendPhone);
-        api(TrackPointApi.class).uploadTrackPoint(new TrackPoint(34.7801, 113.7401, "朋友的位置")).toBlocking().first();
+        AppMember friend = befriend(myPhone, friendPhone, new TrackPoint(34.7801, 113.7401, "朋友的位置"));
         AppMember me = Host.login(myPhone);
-        FriendsApply apply = new FriendsApply();
-        apply.setTargetMemberPhonenumber(friendPhone);
-        api(FriendsApi.class).applyFriend(apply).toBlocking().first();
-        Host.login(friendPhone);
-        Long applyId = api(MessageApi.class).listMessages(friendPhone, "0", 1, 10)
-                .toBlocking().first().getRows().get(0).getBusinessId();
-        api(FriendsApi.class).replyFriendApply(applyId, "1").toBlocking().first();
-        Host.login(myPhone);
-        shadowOf(app).grantPermissions(LocationTracker.LOCATION_PERMISSIONS);
-        SpUtils.putString(app, "KEY_LAST_LOCAL", JsonUtils.toJson(new TrackPoint(34.7701, 113.7301, "我的位置")));
-
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.llB).performClick();
-        Host.waitFor("the location tab", () -> main.getSupportFragmentManager().findFragmentByTag("1") != null);
-        View root = main.getSupportFragmentManager().findFragmentByTag("1").getView();
-        // back on the tab, the friends reload and the map is redrawn with my position read; the home
-        // tab's own friends request is let finish first, as the app refuses one already in flight
-        main.findViewById(R.id.llA).performClick();
-        long settled = System.nanoTime() + 1_000_000_000L;
-        Host.waitFor("the requests in flight", () -> System.nanoTime() > settled);
-        main.findViewById(R.id.llB).performClick();
+        View root = openLocationTab(main);
         AMap map = ((MapView) root.findViewById(R.id.location_map)).getMap();
         Host.waitFor("my and my friend's markers", () -> map.getMarkers().size() == 2);
         double[] mine = {34.7701, 113.7301}, theirs = {34.7801, 113.7401};
@@ -131,6 +114,58 @@ public class TrackAndLocationTest {
         assertAt(mine, map.getCameraTarget());
         myLocal.findViewById(R.id.location_view_track_button).performClick();
         assertTrackOf(me, true, shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void locationTabOnVvSkipsOnlyTheFriendsHiddenFromMe() {
+        String myPhone = "13400000830";
+        AppMember hider = befriend(myPhone, "13400000831", new TrackPoint(34.7801, 113.7401, "藏起来的"));
+        befriend(myPhone, "13400000832", new TrackPoint(34.7901, 113.7501, "看得见的"));
+        AppMember me = Host.login(myPhone);
+        Host.login(hider.getPhonenumber());
+        api(FriendsApi.class).setFriendVisibility(hider.getMemberId(), me.getMemberId(), "0").toBlocking().first();
+        Host.login(myPhone);
+        MyChannelEnum channel = AppConfig.channel;
+        AppConfig.channel = MyChannelEnum.vv;
+        try {
+            View root = openLocationTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+            AMap map = ((MapView) root.findViewById(R.id.location_map)).getMap();
+            Host.waitFor("my and the shown friend's markers", () -> map.getMarkers().size() == 2);
+            assertAt(new double[]{34.7901, 113.7501}, map.getMarkers().get(1).getPosition());
+        } finally {
+            AppConfig.channel = channel;
+        }
+    }
+
+    /** Makes the two friends, with the friend's point uploaded; my position is saved and the location permission granted. */
+    private AppMember befriend(String myPhone, String friendPhone, TrackPoint friendsPoint) {
+        AppMember friend = Host.login(friendPhone);
+        api(TrackPointApi.class).uploadTrackPoint(friendsPoint).toBlocking().first();
+        Host.login(myPhone);
+        FriendsApply apply = new FriendsApply();
+        apply.setTargetMemberPhonenumber(friendPhone);
+        api(FriendsApi.class).applyFriend(apply).toBlocking().first();
+        Host.login(friendPhone);
+        Long applyId = api(MessageApi.class).listMessages(friendPhone, "0", 1, 10)
+                .toBlocking().first().getRows().get(0).getBusinessId();
+        api(FriendsApi.class).replyFriendApply(applyId, "1").toBlocking().first();
+        Host.login(myPhone);
+        shadowOf(app).grantPermissions(LocationTracker.LOCATION_PERMISSIONS);
+        SpUtils.putString(app, "KEY_LAST_LOCAL", JsonUtils.toJson(new TrackPoint(34.7701, 113.7301, "我的位置")));
+        return friend;
+    }
+
+    private static View openLocationTab(MainActivity main) {
+        main.findViewById(R.id.llB).performClick();
+        Host.waitFor("the location tab", () -> main.getSupportFragmentManager().findFragmentByTag("1") != null);
+        View root = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+        // back on the tab, the friends reload and the map is redrawn with my position read; the home
+        // tab's own friends request is let finish first, as the app refuses one already in flight
+        main.findViewById(R.id.llA).performClick();
+        long settled = System.nanoTime() + 1_000_000_000L;
+        Host.waitFor("the requests in flight", () -> System.nanoTime() > settled);
+        main.findViewById(R.id.llB).performClick();
+        return root;
     }
 
     @Test
@@ -204,6 +239,11 @@ public class TrackAndLocationTest {
         assertNull(bad.conver2LatLng());
         bad.setLng("east");
         assertAt(new double[]{0, 0}, bad.conver2LatLng());
+
+        TrackPoint same = new TrackPoint(34.7701, 113.7301, "");
+        here.setMemberId(7L);
+        same.setMemberId(7L);
+        assertEquals(1, new HashSet<>(List.of(here, same)).size());   // equal points hash alike
 
         TrackPoint north = new TrackPoint(34.7702, 113.7301, "");   // about 11.13 m away
         assertTrue(north.withinDistance(here, 20.0));

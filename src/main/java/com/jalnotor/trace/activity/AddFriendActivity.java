@@ -49,6 +49,7 @@ public class AddFriendActivity extends MyBaseActivity implements View.OnClickLis
     private Button selectContactButton;
     private EditText phoneInput;
     private String contactName;
+    private String contactPhone;
 
     @Override
     public void finish() {
@@ -127,8 +128,10 @@ public class AddFriendActivity extends MyBaseActivity implements View.OnClickLis
             if (phoneContacts != null) {
                 // Index 0 is used as the contact name and index 1 as the number; spaces are
                 // stripped so the number is sent as plain digits.
-                phoneInput.setText(phoneContacts[1].replaceAll(" ", ""));
-                // The picked name is kept and later sent as the target's display name.
+                contactPhone = phoneContacts[1].replaceAll(" ", "");
+                phoneInput.setText(contactPhone);
+                // The picked name is kept and later sent as the target's display name, while the
+                // number is still the picked one.
                 contactName = phoneContacts[0];
                 Log.e(tag, contactName);
             }
@@ -185,9 +188,9 @@ public class AddFriendActivity extends MyBaseActivity implements View.OnClickLis
                 friendsApply.setApplyMemberId(appMember.getMemberId());
                 friendsApply.setApplyMemberPhonenumber(appMember.getPhonenumber());    //申请人手机号
                 friendsApply.setTargetMemberPhonenumber(targetPhone);
-                // Without a picked contact name, the target phone number doubles as the display
-                // name.
-                if (!ValueUtils.isBlank(contactName)) {
+                // Without a picked contact name, or for another number than the picked one, the
+                // target phone number doubles as the display name.
+                if (!ValueUtils.isBlank(contactName) && targetPhone.equals(contactPhone)) {
                     friendsApply.setTargetMemberName(contactName);
                 } else {
                     friendsApply.setTargetMemberName(targetPhone);
@@ -208,13 +211,12 @@ public class AddFriendActivity extends MyBaseActivity implements View.OnClickLis
                             public void onBusinessError(BaseReponse tBaseReponse) {
 
                                 dismissProgressDialog();
+                                // Code 104 shows the server message in a dialog; any other code,
+                                // 101 among them, shows it once as a toast.
                                 if (tBaseReponse.getCode() == 101) {
                                     ToastUtils.showLong(AddFriendActivity.this, tBaseReponse.getMsg());
 
-                                }
-                                // Code 104 shows the server message in a dialog; any other code
-                                // shows it as a toast.
-                                if (tBaseReponse.getCode() == 104) {
+                                } else if (tBaseReponse.getCode() == 104) {
                                     CustomDialog.Builder builder = new CustomDialog.Builder(AddFriendActivity.this);
                                     builder.setTitle("提 示");
                                     builder.setNegativeButton("关闭", view -> {

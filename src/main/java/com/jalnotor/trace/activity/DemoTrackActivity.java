@@ -202,9 +202,12 @@ public class DemoTrackActivity extends MyBaseActivity implements View.OnClickLis
 
             return;
         }
-        // The bounds span the first and second-to-last points; with the five demo points, that is
-        // index 0 and index 3.
-        LatLngBounds latLngBounds = new LatLngBounds(latLngs.get(0), latLngs.get(latLngs.size() - 2));
+        // The bounds span every point of the track.
+        LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
+        for (LatLng point : latLngs) {
+            boundsBuilder.include(point);
+        }
+        LatLngBounds latLngBounds = boundsBuilder.build();
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 50));
         // 以第一个点为起点
         LatLng onMarkerPoint = latLngs.get(0);

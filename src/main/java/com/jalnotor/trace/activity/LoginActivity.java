@@ -205,5 +205,9 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        verifyTimer.cancel();
+    }
 }

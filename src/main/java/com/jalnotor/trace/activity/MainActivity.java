@@ -213,7 +213,6 @@ public class MainActivity extends MyBaseFragmentActivity implements EasyPermissi
     @RequiresApi(api = Build.VERSION_CODES.O)
     public void openUnknownSourcesSettings() {
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, 100);
     }
 

@@ -233,7 +233,7 @@ public class MemberTrackActivity extends MyBaseActivity implements View.OnClickL
                     return;
                 }
                 //清除上一条轨迹相关
-                getHandler().removeCallbacksAndMessages(drawTrackRunnable);
+                getHandler().removeCallbacks(drawTrackRunnable);
                 // Removes the previous track's overlays before the new result arrives.
                 aMap.clear();
                 // 调用后台查询轨迹点
@@ -303,7 +303,11 @@ public class MemberTrackActivity extends MyBaseActivity implements View.OnClickL
         if (points == null || points.size() < 2) {
             return;
         }
-        LatLngBounds bounds = new LatLngBounds(points.get(0), points.get(points.size() - 2));
+        LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
+        for (LatLng point : points) {
+            boundsBuilder.include(point);
+        }
+        LatLngBounds bounds = boundsBuilder.build();
         //移动到轨迹所在的可视区域
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
 

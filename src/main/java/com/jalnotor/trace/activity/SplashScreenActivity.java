@@ -60,9 +60,9 @@ public class SplashScreenActivity extends MyBaseActivity {
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setLightStatusBar(this);
 
-        // The map privacy flags are set here, before any map view in the app is created.
+        // The map privacy policy is shown here, before any map view in the app is created; the
+        // agreement is told to the map SDK in initSdks, once the user has consented.
         MapsInitializer.updatePrivacyShow(this, true, true);
-        MapsInitializer.updatePrivacyAgree(this, true);
 
         AppConfig.channel = MyChannelEnum.enumValue(Utils.getMyChannelName(this));
         Logger.log("渠道：" + AppConfig.channel);
@@ -97,6 +97,8 @@ public class SplashScreenActivity extends MyBaseActivity {
                 public void onBusinessError(BaseReponse response) {
                     Log.e("SplashScreenActivity", response.getMsg());
                     ToastUtils.showLong(MyBaseApplication.getInstance(), "初始化失败！");
+                    // Without a config the app can't go on, so it ends as on a network error.
+                    onNetworkError(null, false);
                 }
 
                 @Override
@@ -273,6 +275,7 @@ public class SplashScreenActivity extends MyBaseActivity {
     }
 
     private void initSdks() {
+        MapsInitializer.updatePrivacyAgree(this, true);
         SdkHelper.init(this);
         AppLogger.init(this);
 

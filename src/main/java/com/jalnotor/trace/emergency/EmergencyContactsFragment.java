@@ -169,6 +169,8 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
         if (!Utils.isLoginToLoginActivity(this)) {
             return;
         }
+        // The member the login check found, which the field may not hold yet.
+        member = SpUtils.getObject(baseActivity, "KEY_MEMBER_INFO", AppMember.class);
 
         // 弹出dialog
         View view = LayoutInflater.from(baseActivity).inflate(R.layout.eme_add_contact_dlg, null, false);
@@ -204,8 +206,7 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
                 ToastUtils.showShort(baseActivity, "请输入联系人名称和联系人电话号码。");
             } else {
                 EmeContacts emeContact = new EmeContacts();
-                // member comes from initData or lazyLoadStart. The login check above gates this
-                // dialog.
+                // member was read when the dialog opened, behind the login check.
                 emeContact.setMemberId(member.getMemberId());
                 emeContact.setMemberPhonenumber(member.getPhonenumber());
                 emeContact.setContanctName(name);
@@ -436,7 +437,7 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
                         initActivityHandler();
                         ToastUtils.showShort(baseActivity, "删除成功！");
                         // 从列表中移除已删除的联系人
-                        contacts.remove(position);
+                        contacts.remove(item);
                         contactsAdapter.notifyDataSetChanged();
                     }
 

@@ -397,8 +397,6 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
             } else {
                 homeDesText.setVisibility(View.GONE);
             }
-        } else {
-            homeDesText.setVisibility(View.GONE);
         }
 
     }
@@ -418,12 +416,12 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
         } else {
             visibility = "0";
         }
-        friend.setAllowVisibility(visibility);
         String finalVisibility = visibility;
         new AlertDialog.Builder(baseActivity).setTitle("").setMessage("确定要设置【" + friend.getFriendName() + "】" + (visibility.equals("0") ? "不" : "") + "能看到您的位置！").setNegativeButton("取消", (dialogInterface, i) -> {
             dialogInterface.dismiss();
         }).setPositiveButton("确定", (dialogInterface, i) -> {
             dialogInterface.dismiss();
+            friend.setAllowVisibility(finalVisibility);
             initMyHandler();
             RetrofitClient.getInstance().createService(FriendsApi.class).setFriendVisibility(member.getMemberId(), friend.getFriendId(), finalVisibility).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new VisibilityCallback(this));
 

@@ -260,7 +260,7 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
     }
     for (Friends friends : friends) {
       if(AppConfig.channel == MyChannelEnum.vv  && !friends.isVisible()){
-        return;
+        continue;
       }
       TrackPoint point = friends.getLastPoint();
       // Points without a track point id are skipped.
@@ -308,6 +308,19 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
       baseActivity.unregisterReceiver(permissionReceiver);
       permissionReceiver = null;
     }
+    mapView.onDestroy();
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    mapView.onResume();
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    mapView.onPause();
   }
 
   @Override

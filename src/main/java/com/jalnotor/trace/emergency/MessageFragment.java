@@ -99,6 +99,8 @@ public class MessageFragment extends MyBaseFragment implements AdapterView.OnIte
             // With no logged-in member the list is emptied and no request is sent.
             messages.clear();
             adapter.notifyDataSetChanged();
+            refreshListView.onPullDownRefreshComplete();
+            refreshListView.onPullUpRefreshComplete();
             return;
         }
 
@@ -112,6 +114,7 @@ public class MessageFragment extends MyBaseFragment implements AdapterView.OnIte
                     @Override
                     public void onBusinessError(BaseReponse reponse) {
                         Logger.error("MyMessageTabFragment", "refreshMessage onCodeError 请求错误！" );
+                        loadFailed();
                     }
 
                     @Override
@@ -136,6 +139,19 @@ public class MessageFragment extends MyBaseFragment implements AdapterView.OnIte
                     @Override
                     public void onNetworkError(Throwable e, boolean isNetworkError) {
                         Logger.error("MyMessageTabFragment", "refreshMessage onFailure 请求错误！" );
+                        loadFailed();
+                    }
+
+                    /**
+                     * Ends the refresh, and steps back from a page that did not load, so that the
+                     * next load asks for it again.
+                     */
+                    private void loadFailed() {
+                        if (!pager.isFirstPage()) {
+                            pager.setCurrentPage(pager.getCurrentPage() - 1);
+                        }
+                        refreshListView.onPullDownRefreshComplete();
+                        refreshListView.onPullUpRefreshComplete();
                     }
                 });
     }

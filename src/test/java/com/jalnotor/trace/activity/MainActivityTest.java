@@ -113,6 +113,15 @@ public class MainActivityTest {
         }
     }
 
+    /** Job 3: the unknown-sources screen opens in this task, so its result waits for the user. */
+    @Test
+    public void unknownSourcesSettingsAnswerWhenLeft() {
+        MainActivity main = main();
+        main.openUnknownSourcesSettings();
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(0, settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
     /** Job 3: location permission asked; once granted the location service starts. */
     @Test
     public void locationPermissionThenService() {

@@ -11,6 +11,7 @@ import android.widget.*;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.amap.api.maps.MapsInitializer;
 import com.jalnotor.trace.*;
 import com.jalnotor.trace.activity.my.UserAgreementActivity;
 import com.jalnotor.trace.entity.*;
@@ -22,7 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.List;
 
@@ -87,6 +92,7 @@ public class StartupTest {
         Host.waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SpUtils.getBoolean2(splash, "KEY_IS_FIRST_IN"));
+        assertTrue(MapsInitializer.isPrivacyAgreed());
         assertEquals("stub-app-key", AppConfig.appKey);
         assertEquals("添加关心的人，互相查看位置", AppConfig.config.getHomeDes());
         List<RechargeSetting> plans = SpUtils.getList(splash, "KEY_RECHARGE_SETTING", RechargeSetting.class);
@@ -95,36 +101,50 @@ public class StartupTest {
         assertTrue("member refreshed from the server", member.verifyIsMember());
     }
 
-    /** Job 2: decline exits. */
+    /** Job 2: decline exits, and the map SDK is not told the user agreed. */
     @Test
     public void declineExits() {
+        MapsInitializer.updatePrivacyAgree(RuntimeEnvironment.getApplication(), false);
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertFalse(MapsInitializer.isPrivacyAgreed());
         assertTrue(exits(() -> Host.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不同意并关闭")));
         assertTrue(splash.isFinishing());
         assertTrue(SpUtils.getBoolean2(splash, "KEY_IS_FIRST_IN"));
     }
 
-    /** Job 2: a network error on common/init shows the dialog that exits. */
+    /** Job 2: a network error, or a business error, on common/init shows the dialog that exits. */
     @Test
-    public void networkErrorShowsExitDialog() throws Exception {
+    public void initErrorsShowExitDialog() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"code\":500,\"msg\":\"维护中\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
         Field instance = RetrofitClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
         Object client = instance.get(null);
         try {
-            instance.set(null, null);
-            AppConfig.apiBaseUrl = "http://127.0.0.1:1/";
-            SpUtils.putBoolean(RuntimeEnvironment.getApplication(), "KEY_IS_FIRST_IN", false);
-            Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-            Host.waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertNotNull(Host.findByText(dialog.getWindow().getDecorView(), "网络请求错误，请确认是否连接网络。"));
-            assertNull(shadowOf(splash).peekNextStartedActivity());
-            assertTrue(exits(() -> {
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-            }));
+            for (String url : List.of("http://127.0.0.1:1/", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/")) {
+                instance.set(null, null);
+                AppConfig.apiBaseUrl = url;
+                SpUtils.putBoolean(RuntimeEnvironment.getApplication(), "KEY_IS_FIRST_IN", false);
+                Dialog before = ShadowDialog.getLatestDialog();
+                Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+                Host.waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+                assertNotNull(Host.findByText(dialog.getWindow().getDecorView(), "网络请求错误，请确认是否连接网络。"));
+                assertNull(shadowOf(splash).peekNextStartedActivity());
+                assertTrue(exits(() -> {
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }));
+            }
         } finally {
             instance.set(null, client);
+            refusing.stop(0);
         }
     }
 

@@ -37,15 +37,20 @@ public class EmergencyTabTest {
         AppMember me = login("13500000001", true);
         api.addContact(contact("老张", "13500000091")).toBlocking().first();
         api.addContact(contact("老王", "13500000093")).toBlocking().first();
+        api.addContact(contact("老赵", "13500000094")).toBlocking().first();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = openTab(main);
-        Host.waitFor("the listed contacts", () -> Host.findByText(root, "老王") != null);
+        Host.waitFor("the listed contacts", () -> Host.findByText(root, "老赵") != null);
+
+        // two deletes before either answer: each removes its own row
+        ((View) Host.findByText(root, "老张").getParent()).findViewById(R.id.delete_tv).performClick();
+        Host.pastFastClick();
+        ((View) Host.findByText(root, "老赵").getParent()).findViewById(R.id.delete_tv).performClick();
+        Host.waitFor("the rows to go", () -> Host.findByText(root, "老张") == null && Host.findByText(root, "老赵") == null);
+        assertNotNull(Host.findByText(root, "老王"));
 
         add(root, "小李", "13500000092");
         Host.waitFor("the added contact", () -> Host.findByText(root, "小李") != null);
-
-        ((View) Host.findByText(root, "老张").getParent()).findViewById(R.id.delete_tv).performClick();
-        Host.waitFor("the row to go", () -> Host.findByText(root, "老张") == null);
         assertEquals(Arrays.asList("老王", "小李"), serverNames(me));
 
         SpUtils.putString(main, "KEY_LAST_LOCAL", JsonUtils.toJson(new TrackPoint(30.5, 114.3, "江汉路")));
@@ -88,6 +93,15 @@ public class EmergencyTabTest {
         Dialog help = askForHelp(root);
         assertEquals("没有最新位置信息，请确认是否打开定位权限！", ShadowToast.getTextOfLatestToast());
         help.dismiss();
+    }
+
+    @Test
+    public void addAfterALoginTheTabDidNotHear() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = openTab(main);
+        AppMember me = Host.login("13500000004"); // stored, with no member-changed broadcast
+        add(root, "小赵", "13500000096");
+        Host.waitFor("the added contact", () -> serverNames(me).contains("小赵"));
     }
 
     private static View openTab(MainActivity main) {

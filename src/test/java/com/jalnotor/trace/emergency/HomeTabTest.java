@@ -9,6 +9,7 @@ import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.jalnotor.trace.AppConfig;
 import com.jalnotor.trace.Host;
 import com.jalnotor.trace.R;
 import com.jalnotor.trace.activity.*;
@@ -20,6 +21,7 @@ import com.jalnotor.trace.ui.pull_refresh.PullToRefreshBase;
 import com.jalnotor.trace.ui.service.localtion.LocationTracker;
 import com.jalnotor.trace.util.*;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -36,10 +38,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTabTest {
 
     static final FriendsApi FRIENDS = RetrofitClient.getInstance().createService(FriendsApi.class);
+    private final ConfigBean config = AppConfig.config;
+
+    @After
+    public void restore() {
+        AppConfig.config = config;
+    }
 
     @Test
     public void positionFriendsBadgeMenuAndTiles() throws Exception {
         AppMember me = befriend("13300000001", "13300000002");
+        AppConfig.config = RetrofitClient.getInstance().createService(CommonApi.class).getConfig().toBlocking().first().getData();
         TrackPoint mine = new TrackPoint(30.5, 114.3, "江汉路88号");
         Application app = RuntimeEnvironment.getApplication();
         SpUtils.putString(app, "KEY_LAST_LOCAL", JsonUtils.toJson(mine));
@@ -50,6 +59,7 @@ public class HomeTabTest {
         View root = home.getView();
         Host.waitFor("the friend row", () -> Host.findByText(root, "13300000002") != null);
         assertNotNull(Host.findByText(root, "汉口火车站"));
+        assertNotNull(Host.findByText(root, "添加关心的人，互相查看位置")); // the config's homeDes
         Host.waitFor("the unread count", () -> home.unreadCount == 1);   // B's acceptance
         idle(2);
         assertEquals("江汉路88号", home.positionText.getText().toString());
@@ -66,6 +76,9 @@ public class HomeTabTest {
         Host.waitFor("the rename", () -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("老王", serverFriend(me).getFriendName());
         assertNotNull(Host.findByText(root, "老王"));
+        choose(root, R.id.not_visible);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("1", ((Friends) home.friendAdapter.getItem(0)).getAllowVisibility()); // cancelled: unchanged
         choose(root, R.id.not_visible);
         confirm("设置成功");
         assertEquals("0", serverFriend(me).getAllowVisibility());

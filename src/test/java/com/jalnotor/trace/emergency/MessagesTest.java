@@ -11,6 +11,8 @@ import com.jalnotor.trace.R;
 import com.jalnotor.trace.activity.my.MyMessageActivity;
 import com.jalnotor.trace.entity.*;
 import com.jalnotor.trace.util.Pager;
+import com.jalnotor.trace.util.SpUtils;
+import com.melvetix.net.PageResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,10 @@ public class MessagesTest {
         MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
         MessageFragment tab = tab(activity, 0);
         Host.waitFor("the first page", () -> tab.messages.size() >= 10);
+        SpUtils.putString(activity, "KEY_MEMBER_TOKEN", "stale");   // the next page fails
+        scrollTo(tab, 9);
+        Host.waitFor("the failed page to be given back", () -> tab.pager.getCurrentPage() == 1);
+        Host.login(me);
         scrollTo(tab, 9);
         Host.waitFor("the second page", () -> tab.messages.size() == 11);
         assertTrue(tab.messages.get(0).getContent().contains("13300000041"));   // newest first
@@ -52,6 +58,13 @@ public class MessagesTest {
         TextView updated = tab(activity, 1).getView().findViewById(R.id.ui_pull_time_text);
         Host.waitFor("the system tab's load", () -> updated.getText().toString().startsWith("最后更新"));
         assertEquals(0, tab(activity, 1).adapter.getCount());   // friend messages stay on their tab
+    }
+
+    @Test
+    public void refreshWithNoMemberEnds() {
+        MessageFragment tab = tab(Robolectric.buildActivity(MyMessageActivity.class).setup().get(), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("下拉刷新", ((TextView) tab.getView().findViewById(R.id.ui_pull_state_text)).getText().toString());
     }
 
     @Test
@@ -80,6 +93,13 @@ public class MessagesTest {
         assertTrue(pager.hasNextPage());
         assertEquals(2, pager.nextPage());
         assertFalse(pager.hasNextPage());
+
+        PageResult<Object> page = new PageResult<>();
+        page.setCurrentPage(2);
+        page.setTotalCount(25);
+        pager.setFromRequest(page);
+        assertEquals(2, pager.getCurrentPage());
+        assertTrue(pager.hasNextPage());   // 25 rows: a third page follows
     }
 
     static void apply(String from, String to) {

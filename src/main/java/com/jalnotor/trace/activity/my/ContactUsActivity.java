@@ -38,6 +38,12 @@ public class ContactUsActivity extends MyBaseActivity {
     super.onPause();
   }
 
+  @Override
+  protected void onResume() {
+    super.onResume();
+    webView.onResume();
+  }
+
   private void initWebView() {
     WebSettings webSettings = webView.getSettings();
     Utils.initWebViewSetting(this, webSettings);

@@ -37,6 +37,12 @@ public class PrivacyActivity extends MyBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
+    @Override
     protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.my_privacy);
         TitleBarHelper titleBarHelper = new TitleBarHelper();

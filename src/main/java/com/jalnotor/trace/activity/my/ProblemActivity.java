@@ -36,6 +36,12 @@ public class ProblemActivity extends MyBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
+    @Override
     protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.my_problem);
         TitleBarHelper titleBarHelper = new TitleBarHelper();

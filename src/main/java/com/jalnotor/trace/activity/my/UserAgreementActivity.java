@@ -37,6 +37,12 @@ public class UserAgreementActivity extends MyBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
+    @Override
     protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.my_user_agreement);
         TitleBarHelper titleBarHelper = new TitleBarHelper();
