@@ -64,13 +64,13 @@ public abstract class BaseFragment extends Fragment {
             public void handleMessage(Message message) {
                 // Every message sent to myHandler ends here. A handler set later through
                 // setHandler skips this callback.
-                handleMessage2(message);
+                BaseFragment.this.handleMessage(message);
             }
         });
     }
 
     @Deprecated //该方法已废弃
-    protected void handleMessage2(Message message) {
+    protected void handleMessage(Message message) {
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.melvetix.cache.DiskCache;
 import com.melvetix.cache.MemoryCache;
-import com.melvetix.util.ImageDecoder2;
+import com.melvetix.util.ImageDecoder;
 
 import java.util.Collections;
 import java.util.Map;
@@ -98,7 +98,7 @@ public class ImageLoader {
     private Bitmap loadBitmap(String url) {
         // A null or empty URL yields null, which DisplayTask shows as the placeholder.
         if (url != null && !url.equals("")) {
-            return ImageDecoder2.decode(url, diskCache);
+            return ImageDecoder.decode(url, diskCache);
         } else {
             return null;
         }

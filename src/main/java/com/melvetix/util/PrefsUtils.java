@@ -93,14 +93,14 @@ public class PrefsUtils {
     /**
      * 检查键值是否存在
      */
-    public static boolean contains2(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         return context.getSharedPreferences(PREFS_NAME,  Context.MODE_PRIVATE).contains(key);
     }
 
     /**
      * 返回所有键值对
      */
-    public static Map<String, ?> getAll2(Context context) {
+    public static Map<String, ?> getAll(Context context) {
         return context.getSharedPreferences(PREFS_NAME,  Context.MODE_PRIVATE).getAll();
     }
 

@@ -20,12 +20,12 @@ public class ToastUtils {
 	public static boolean debugMode = false; // 调试模式标识
 
 	// Toast
-    public static void show2(Context context, int resId, int duration) {
+    public static void show(Context context, int resId, int duration) {
 		// duration is expected to be Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
 		Toast.makeText(context, resId, duration).show();
 	}
 
-    public static void show3(Context context, CharSequence message, int duration) {
+    public static void show(Context context, CharSequence message, int duration) {
 		Toast.makeText(context, message, duration).show();
 	}
 

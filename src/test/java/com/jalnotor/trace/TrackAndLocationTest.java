@@ -182,7 +182,7 @@ public class TrackAndLocationTest {
             Robolectric.buildService(LocalService.class).create().startCommand(0, 1);
             shadowOf(getMainLooper()).idle();
             fix(34.7701);
-            Host.waitFor("the upload", () -> SpUtils.getString2(app, "KEY_REMOTE_LOCAL") != null);
+            Host.waitFor("the upload", () -> SpUtils.getString(app, "KEY_REMOTE_LOCAL") != null);
             TrackPoint saved = SpUtils.getObject(app, "KEY_LAST_LOCAL", TrackPoint.class);
             assertEquals("34.770100", saved.getLat());
             assertEquals("34.770100;", serverLats(me));

@@ -193,7 +193,7 @@ public class MainActivity extends MyBaseFragmentActivity implements EasyPermissi
 
     private void showShareLocationTip() {
         if (AppConfig.channel == MyChannelEnum.vv && AppConfig.config.isVvShowTip()) {
-            if (!SpUtils.getBoolean2(this, "SHARE_LOCATION_TIPS"))
+            if (!SpUtils.getBoolean(this, "SHARE_LOCATION_TIPS"))
                 return;
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
             builder.setTitle("共享位置信息提示")

@@ -69,8 +69,8 @@ public class SplashScreenActivity extends MyBaseActivity {
 
         // While the flag reads true, the SDKs wait for the user's consent. Agreeing writes false,
         // so later launches call initSdks directly.
-        boolean isFristIn = SpUtils.getBoolean2(this, "KEY_IS_FIRST_IN");
-        if (isFristIn) {
+        boolean isFirstIn = SpUtils.getBoolean(this, "KEY_IS_FIRST_IN");
+        if (isFirstIn) {
             showPrivacyDialog();
         } else {
             initSdks();
@@ -246,28 +246,28 @@ public class SplashScreenActivity extends MyBaseActivity {
             initSdks();
         });
 
-        SpannableString clickableSpan = new SpannableString(getResources().getString(R.string.login_checkbox_xieyi_text));
-        clickableSpan.setSpan(new ClickableSpan() {
+        SpannableString agreementSpan = new SpannableString(getResources().getString(R.string.login_checkbox_xieyi_text));
+        agreementSpan.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 startActivity(UserAgreementActivity.class);
             }
-        }, 0, clickableSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString clickableSpan1 = new SpannableString(getResources().getString(R.string.login_checkbox_yinsi_text));
-        clickableSpan1.setSpan(new ClickableSpan() {
+        }, 0, agreementSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString privacySpan = new SpannableString(getResources().getString(R.string.login_checkbox_yinsi_text));
+        privacySpan.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 startActivity(PrivacyActivity.class);
             }
-        }, 0, clickableSpan1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, privacySpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView textView = builder.getMessageView();
         Resources resources = getResources();
         // The app name fills the placeholder in the first part. The two clickable spans and the
         // closing text are then appended in reading order.
         textView.setText(String.format(resources.getString(R.string.frist_login_des_1), resources.getString(R.string.app_name)));
-        textView.append(clickableSpan);
+        textView.append(agreementSpan);
         textView.append("和");
-        textView.append(clickableSpan1);
+        textView.append(privacySpan);
         textView.append(getResources().getString(R.string.frist_login_des_2));
         // Needed so the ClickableSpans respond to taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());

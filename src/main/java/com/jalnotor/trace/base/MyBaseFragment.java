@@ -8,7 +8,7 @@ import com.jalnotor.trace.util.DialogUtils;
 
 public abstract class MyBaseFragment extends BaseFragment {
 
-    protected String tagName2 = this.getClass().getSimpleName();
+    protected String tag = this.getClass().getSimpleName();
     protected  Dialog progressDialog =null;
     protected int containerId;
 

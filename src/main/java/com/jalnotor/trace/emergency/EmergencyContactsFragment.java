@@ -85,7 +85,7 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
         String[] perms = {Manifest.permission.READ_CONTACTS};
         if (EasyPermissions.hasPermissions(baseActivity, perms)) {
             // 有通讯录权限
-            Log.i(tagName2, "通讯录权限生效！");
+            Log.i(tag, "通讯录权限生效！");
             // Have permission, do the thing!
             Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
             startActivityForResult(intent, 0);
@@ -404,7 +404,7 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Called when a permission is granted. It only logs, because the picker is reopened
         // through @AfterPermissionGranted.
-        Log.e(tagName2, "授权成功！");
+        Log.e(tag, "授权成功！");
     }
 
     @Override

@@ -78,9 +78,9 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
                 if (!hasPermission) {
                     requestLocationPermission();
                 } else {
-                    Intent intent1 = new Intent();
-                    intent1.setClass(baseActivity, DemoTrackActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent();
+                    intent.setClass(baseActivity, DemoTrackActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.add_friend_button:
@@ -94,9 +94,9 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
                 break;
             case R.id.msg_num_iv:
                 if (Utils.isLoginToLoginActivity(this)) {
-                    Intent intent1 = new Intent();
-                    intent1.setClass(baseActivity, MyMessageActivity.class);
-                    startActivityForResult(intent1, REQUEST_MY_MESSAGE);
+                    Intent intent = new Intent();
+                    intent.setClass(baseActivity, MyMessageActivity.class);
+                    startActivityForResult(intent, REQUEST_MY_MESSAGE);
                 }
                 break;
             case R.id.my_local_ctl:
@@ -148,8 +148,8 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
         getHandler().removeCallbacksAndMessages(null);
     }
 
-    private void showFriendMenu(View v, int postion) {
-        Friends friend = friends.get(postion);
+    private void showFriendMenu(View v, int position) {
+        Friends friend = friends.get(position);
         PopupMenu popupMenu = new PopupMenu(baseActivity, v);
         popupMenu.getMenuInflater().inflate(friend.getAllowVisibility().equals("0") ? R.menu.menu_optionmenu_v : R.menu.menu_optionmenu, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(item -> {
@@ -166,7 +166,7 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
                     }).setPositiveButton("删除", (dialogInterface, i) -> {
                         dialogInterface.dismiss();
                         initMyHandler();
-                        RetrofitClient.getInstance().createService(FriendsApi.class).deleteFriend(member.getMemberId(), friend.getFriendId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FriendDeleteCallback(this, postion));
+                        RetrofitClient.getInstance().createService(FriendsApi.class).deleteFriend(member.getMemberId(), friend.getFriendId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FriendDeleteCallback(this, position));
                     }).show();
                     break;
             }
@@ -351,7 +351,7 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
 
         friendAdapter = new FriendListAdapter(baseActivity, friends);
         friendListView.setAdapter(friendAdapter);
-        friendAdapter.setListener((view1, postion) -> showFriendMenu(view1, postion));
+        friendAdapter.setListener((anchor, position) -> showFriendMenu(anchor, position));
         friendListView.setOnItemClickListener(this);
 
         myLocalLayout.setOnClickListener(this);

@@ -362,10 +362,10 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
     myLocalLayout = (ConstraintLayout) findView(R.id.my_local_ctl);
     friendsScrollView = (MyHorizontalScrollView) findView(R.id.friends_hsv);
     friendsAdapter = new FriendListAdapter(baseActivity, friends);
-    // index1 indexes the same friends list the adapter was built on.
-    friendsAdapter.setListener((v, index1) -> {
-      Friends friends = this.friends.get(index1);
-      openMemberTrack(friends.getFriendId(), friends.getFriendPhonenumber(), friends.getFriendName(), false);
+    // index indexes the same friends list the adapter was built on.
+    friendsAdapter.setListener((clicked, index) -> {
+      Friends friend = friends.get(index);
+      openMemberTrack(friend.getFriendId(), friend.getFriendPhonenumber(), friend.getFriendName(), false);
     });
     myLocalLayout.setOnClickListener(clickedView -> {
       if (Utils.isFastClick(clickedView)) {

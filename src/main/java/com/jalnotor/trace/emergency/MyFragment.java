@@ -178,7 +178,7 @@ public class MyFragment extends MyBaseFragment implements AdapterView.OnItemClic
   }
 
   @Override
-  public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     Intent intent = null;
     // Cases follow the order of itemText in initData. Position 8 exists only when isKfShow() is
     // true.
@@ -186,10 +186,10 @@ public class MyFragment extends MyBaseFragment implements AdapterView.OnItemClic
       case 0:
         // The share text formats AppConfig.apkUpdateUrl into the string resource.
         String body = getResources().getString(R.string.my_shape_text, AppConfig.apkUpdateUrl);
-        Intent share_intent = new Intent(Intent.ACTION_SEND);  //启动分享发送的属性
-        share_intent.setType("text/plain");  //分享发送的数据类型
-        share_intent.putExtra(Intent.EXTRA_TEXT, body);  //分享的内容
-        startActivity(Intent.createChooser(share_intent, "分享"));  //目标应用选择对话框的标题
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);  //启动分享发送的属性
+        shareIntent.setType("text/plain");  //分享发送的数据类型
+        shareIntent.putExtra(Intent.EXTRA_TEXT, body);  //分享的内容
+        startActivity(Intent.createChooser(shareIntent, "分享"));  //目标应用选择对话框的标题
         break;
       case 1:
         intent = new Intent();
@@ -235,7 +235,7 @@ public class MyFragment extends MyBaseFragment implements AdapterView.OnItemClic
 
   @Override
   protected void initData(Bundle savedInstanceState) {
-    HashMap<String, Object> map0 = null;
+    HashMap<String, Object> menuItem = null;
     String[] itemText;
     String kefu = "";
     // Label for position 6. The vv channel gets online service and other channels get feedback. An
@@ -262,14 +262,14 @@ public class MyFragment extends MyBaseFragment implements AdapterView.OnItemClic
 
     // itemText and itemImage must stay the same length and order, because index i pairs them.
     for (int i = 0; i < itemText.length; i++) {
-      map0 = new HashMap<>();
-      map0.put("ItemText", itemText[i]);
-      map0.put("ItemImage", itemImage[i]);
+      menuItem = new HashMap<>();
+      menuItem.put("ItemText", itemText[i]);
+      menuItem.put("ItemImage", itemImage[i]);
       // Entries 2 and 6 are tagged with group 1 for IconTextAdapter.
       if (i == 2 || i == 6) {
-        map0.put("group", 1);
+        menuItem.put("group", 1);
       }
-      menuItems.add(map0);
+      menuItems.add(menuItem);
     }
 
     // Registered once here and unregistered in onDestroy.

@@ -55,7 +55,7 @@ public class NetworkInterceptors {
                     final String timeStr = String.valueOf(DateUtils.getTimestamp());
                     String secret = Md5Utils.md5Hex(timeStr + AppConfig.appKey);
                     Logger.info(LOG_TAG, "enabled: " + AppConfig.enabled);
-                    String token = SpUtils.getString2(MyBaseApplication.getInstance(), "KEY_MEMBER_TOKEN");
+                    String token = SpUtils.getString(MyBaseApplication.getInstance(), "KEY_MEMBER_TOKEN");
                     if (AppConfig.enabled) {
                         builder.addHeader("time", timeStr);
                         builder.addHeader("secret", secret);

@@ -23,7 +23,7 @@ public class AppStartupUtils {
      * oaid 要靠设备厂商的 SDK（msaoaidsec）取得，本应用里没有，所以不记
      */
     public static void init(Context context) {
-        if (SpUtils.getString2(context, Constants.PreferenceKeys.DEVICE_ID) == null) {
+        if (SpUtils.getString(context, Constants.PreferenceKeys.DEVICE_ID) == null) {
             SpUtils.putString(context, Constants.PreferenceKeys.DEVICE_ID, UUID.randomUUID().toString());
         }
         SpUtils.putString(context, Constants.PreferenceKeys.DEVICE_ANDROID_ID,
@@ -37,10 +37,10 @@ public class AppStartupUtils {
      */
     public static String getTerminalInfos(Context context) {
         Map<String, String> infos = new LinkedHashMap<>();
-        infos.put("deviceId", SpUtils.getString2(context, Constants.PreferenceKeys.DEVICE_ID));
-        infos.put("ip", SpUtils.getString2(context, Constants.PreferenceKeys.DEVICE_IP));
-        infos.put("ua", SpUtils.getString2(context, Constants.PreferenceKeys.DEVICE_UA));
-        infos.put("androidId", SpUtils.getString2(context, Constants.PreferenceKeys.DEVICE_ANDROID_ID));
+        infos.put("deviceId", SpUtils.getString(context, Constants.PreferenceKeys.DEVICE_ID));
+        infos.put("ip", SpUtils.getString(context, Constants.PreferenceKeys.DEVICE_IP));
+        infos.put("ua", SpUtils.getString(context, Constants.PreferenceKeys.DEVICE_UA));
+        infos.put("androidId", SpUtils.getString(context, Constants.PreferenceKeys.DEVICE_ANDROID_ID));
         return JsonUtils.toJson(infos);
     }
 

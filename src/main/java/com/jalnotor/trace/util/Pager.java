@@ -18,8 +18,8 @@ public class Pager implements Serializable {
         this.count = 0;
     }
 
-    public void setCurrentPage(int currentPage2) {
-        this.currentPage = currentPage2;
+    public void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
     }
 
     public int getCurrentPage() {
@@ -51,16 +51,16 @@ public class Pager implements Serializable {
         return this.currentPage;
     }
 
-    public void setPageSize(int pageSize2) {
-        this.pageSize = pageSize2;
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
     }
 
-    public void setTotal(int total2) {
-        this.total = total2;
+    public void setTotal(int total) {
+        this.total = total;
     }
 
-    public void setCount(int count2) {
-        this.count = count2;
+    public void setCount(int count) {
+        this.count = count;
     }
 
     public int resetPage() {

@@ -30,7 +30,7 @@ public class SpUtils {
     /**
      * 读取文本，没有时为 null
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return prefs(context).getString(key, null);
     }
 
@@ -41,7 +41,7 @@ public class SpUtils {
     /**
      * 读取布尔值，从未保存过时为 true
      */
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         return prefs(context).getBoolean(key, true);
     }
 
@@ -49,7 +49,7 @@ public class SpUtils {
      * 读取以 JSON 保存的对象，没有时为 null
      */
     public static <T> T getObject(Context context, String key, Class<T> clazz) {
-        String json = getString2(context, key);
+        String json = getString(context, key);
         if (json == null) {
             return null;
         }
@@ -64,7 +64,7 @@ public class SpUtils {
      * 读取以 JSON 保存的列表，没有时为 null
      */
     public static <T> List<T> getList(Context context, String key, Class<T> clazz) {
-        String json = getString2(context, key);
+        String json = getString(context, key);
         if (json == null) {
             return null;
         }

@@ -88,7 +88,7 @@ public class Utils {
     public static boolean isLogin(Context context) {
         try {
             AppMember member = SpUtils.getObject(context, "KEY_MEMBER_INFO", AppMember.class);
-            String memberToken = SpUtils.getString2(context, "KEY_MEMBER_TOKEN");
+            String memberToken = SpUtils.getString(context, "KEY_MEMBER_TOKEN");
             return member != null && ValueUtils.isNotBlank(memberToken);
         } catch (Exception e) {
             return false;

@@ -60,7 +60,7 @@ public class LoginActivityTest {
         assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(phone, SpUtils.getObject(activity, "KEY_MEMBER_INFO", AppMember.class).getPhonenumber());
-        assertNotNull(SpUtils.getString2(activity, "KEY_MEMBER_TOKEN"));
+        assertNotNull(SpUtils.getString(activity, "KEY_MEMBER_TOKEN"));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.positioning.ACTION_MEMBER_INFO_CHANGE".equals(i.getAction())));
     }

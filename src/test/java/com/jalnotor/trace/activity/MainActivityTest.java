@@ -156,7 +156,7 @@ public class MainActivityTest {
         Dialog tip = tips().get(0);
         Host.click(tip.getWindow().getDecorView(), "不再提示");
         assertFalse(tip.isShowing());
-        assertFalse(SpUtils.getBoolean2(main, "SHARE_LOCATION_TIPS"));
+        assertFalse(SpUtils.getBoolean(main, "SHARE_LOCATION_TIPS"));
         main();
         assertEquals("not shown again", 1, tips().size());
         assertNull("no location request on vv while vvCDLP is off", shadowOf(main).getLastRequestedPermission());

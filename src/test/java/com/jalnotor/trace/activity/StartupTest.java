@@ -91,7 +91,7 @@ public class StartupTest {
         Host.click(privacy.getWindow().getDecorView(), "同 意");
         Host.waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(SpUtils.getBoolean2(splash, "KEY_IS_FIRST_IN"));
+        assertFalse(SpUtils.getBoolean(splash, "KEY_IS_FIRST_IN"));
         assertTrue(MapsInitializer.isPrivacyAgreed());
         assertEquals("stub-app-key", AppConfig.appKey);
         assertEquals("添加关心的人，互相查看位置", AppConfig.config.getHomeDes());
@@ -109,7 +109,7 @@ public class StartupTest {
         assertFalse(MapsInitializer.isPrivacyAgreed());
         assertTrue(exits(() -> Host.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不同意并关闭")));
         assertTrue(splash.isFinishing());
-        assertTrue(SpUtils.getBoolean2(splash, "KEY_IS_FIRST_IN"));
+        assertTrue(SpUtils.getBoolean(splash, "KEY_IS_FIRST_IN"));
     }
 
     /** Job 2: a network error, or a business error, on common/init shows the dialog that exits. */

@@ -56,7 +56,7 @@ public class MyTabTest {
 
         root.findViewById(R.id.logout_button).performClick();
         Host.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认退出");
-        assertNull(SpUtils.getString2(main, "KEY_MEMBER_TOKEN"));
+        assertNull(SpUtils.getString(main, "KEY_MEMBER_TOKEN"));
         assertEquals("点击登录", text(root, R.id.nickname));
         assertEquals("开通会员", text(root, R.id.upgrade_to_member_button));
         root.findViewById(R.id.login_layout).performClick();

@@ -44,10 +44,10 @@ public class LibUtilsTest {
         for (Object[] c : cases) assertEquals(c[3], PrefsUtils.get(ctx, (String) c[0], c[2]));
         assertEquals(7, PrefsUtils.get(ctx, "missing", 7));
         PrefsUtils.remove(ctx, "s");
-        assertFalse(PrefsUtils.contains2(ctx, "s"));
-        assertTrue(PrefsUtils.contains2(ctx, "i"));
+        assertFalse(PrefsUtils.contains(ctx, "s"));
+        assertTrue(PrefsUtils.contains(ctx, "i"));
         PrefsUtils.clear(ctx);
-        assertTrue(PrefsUtils.getAll2(ctx).isEmpty());
+        assertTrue(PrefsUtils.getAll(ctx).isEmpty());
     }
 
     /** The app has no text asset or raw: this reads the platform's (2-line README, 3-line csv). */

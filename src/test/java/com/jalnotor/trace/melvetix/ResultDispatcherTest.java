@@ -76,7 +76,7 @@ public class ResultDispatcherTest {
         }
 
         @Override
-        protected void handleMessage2(Message message) {
+        protected void handleMessage(Message message) {
             got.add(Message.obtain(message));
         }
     }

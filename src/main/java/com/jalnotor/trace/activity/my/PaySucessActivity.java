@@ -27,7 +27,7 @@ public class PaySucessActivity extends MyBaseActivity {
         // A null result, when the extra is missing or not decoded, skips the check.
         if(payResult!=null){
             String code = payResult.getCode();
-            boolean success_ = code.equals("10000");
+            boolean success = code.equals("10000");
         }
     }
 

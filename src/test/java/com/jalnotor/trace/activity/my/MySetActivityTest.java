@@ -29,15 +29,15 @@ public class MySetActivityTest {
     /** Logs the phone in, opens settings, runs the action and confirms its dialog; checks the session is gone. */
     private void signOutThrough(String phone, java.util.function.Consumer<MySetActivity> action) throws Exception {
         Host.login(phone);
-        String token = SpUtils.getString2(app, "KEY_MEMBER_TOKEN");
+        String token = SpUtils.getString(app, "KEY_MEMBER_TOKEN");
         MySetActivity activity = Robolectric.buildActivity(MySetActivity.class).setup().get();
         Host.pastFastClick();
         action.accept(activity);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor("the sign-out", activity::isFinishing);
-        assertNull(SpUtils.getString2(app, "KEY_MEMBER_TOKEN"));
-        assertNull(SpUtils.getString2(app, "KEY_MEMBER_INFO"));
+        assertNull(SpUtils.getString(app, "KEY_MEMBER_TOKEN"));
+        assertNull(SpUtils.getString(app, "KEY_MEMBER_INFO"));
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.positioning.ACTION_MEMBER_INFO_CHANGE".equals(i.getAction())));
         // the app's info request with the old token is now refused by the server

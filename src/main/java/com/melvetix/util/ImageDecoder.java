@@ -13,9 +13,9 @@ import java.net.URL;
 /**
  * 图片解码：先读文件缓存，没有则下载到文件缓存再解码
  */
-public class ImageDecoder2 {
+public class ImageDecoder {
 
-    private ImageDecoder2() {
+    private ImageDecoder() {
         throw new UnsupportedOperationException("cannot be instantiated");
     }
 
