@@ -32,7 +32,7 @@ class AccountRoutes {
         route("GET", "common/init", AccountRoutes::config);
         route("GET", "common/recharge/list", r -> rows(settings.get("rechargePlans"), settings.getAsJsonArray("rechargePlans").size()));
         route("GET", "common/getUpdateInfo", AccountRoutes::updateInfo);
-        route("POST", "jg/verifyToken", r -> fail(ERROR, "一键登录服务不可用，请使用验证码登录"));
+        route("POST", "jg/verifyToken", r -> envelope(ERROR, "一键登录服务不可用，请使用验证码登录"));
         route("GET", "alipay/getOrderStr", AccountRoutes::alipayOrder);
         route("GET", "wechat/createOrder", r -> wechatOrder(r, "wechat"));
         route("GET", "wechat/createOrderLkl", r -> wechatOrder(r, "lkl"));

@@ -192,15 +192,15 @@ public class StubServer {
             Route route = match(r, exchange.getRequestURI().getRawPath());
             if (route == null) {
                 status = 404;
-                reply = fail(NOT_FOUND, "接口不存在");
+                reply = envelope(NOT_FOUND, "接口不存在");
             } else {
                 reply = route.handler.handle(r);
             }
         } catch (Fail f) {
-            reply = fail(f.code, f.getMessage());
+            reply = envelope(f.code, f.getMessage());
         } catch (RuntimeException e) {
             e.printStackTrace();
-            reply = fail(ERROR, "请求错误：" + e.getMessage());
+            reply = envelope(ERROR, "请求错误：" + e.getMessage());
         }
         send(exchange, status, "application/json;charset=UTF-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
@@ -283,20 +283,20 @@ public class StubServer {
 
     /** A success with data. */
     static JsonObject ok(Object data) {
-        JsonObject reply = fail(OK, "操作成功");
+        JsonObject reply = envelope(OK, "操作成功");
         reply.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
         return reply;
     }
 
     /** A success with a list: the rows and their total. */
     static JsonObject rows(Object rows, int total) {
-        JsonObject reply = fail(OK, "操作成功");
+        JsonObject reply = envelope(OK, "操作成功");
         reply.add("rows", rows instanceof JsonElement ? (JsonElement) rows : GSON.toJsonTree(rows));
         reply.addProperty("total", total);
         return reply;
     }
 
-    static JsonObject fail(int code, String msg) {
+    static JsonObject envelope(int code, String msg) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         reply.addProperty("msg", msg);

@@ -42,14 +42,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// always exists before any subclass code runs. Messages are handled on the UI thread.
 		handler = new MessageHandler(Looper.getMainLooper());
 	}
-	protected abstract void handler(Message msg);
+	protected abstract void handleMessage(Message msg);
 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Logger.d(tagName, "--->onCreate()");
 		super.onCreate(savedInstanceState);
-		// Routes messages to handler(Message). A handler passed to setHandler(MessageHandler)
+		// Routes messages to handleMessage(Message). A handler passed to setHandler(MessageHandler)
 		// later does not get this callback.
 		setHandler();
 
@@ -112,7 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 			@Override
 			public void handleMessage(Message message) {
-				BaseActivity.this.handler(message);
+				BaseActivity.this.handleMessage(message);
 
 			}
 		});

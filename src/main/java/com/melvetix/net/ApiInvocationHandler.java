@@ -9,8 +9,8 @@ public class ApiInvocationHandler implements InvocationHandler {
 
     private AsyncApi target;
 
-    public ApiInvocationHandler(AsyncApi t) {
-        this.target = t;
+    public ApiInvocationHandler(AsyncApi target) {
+        this.target = target;
     }
 
     @Override

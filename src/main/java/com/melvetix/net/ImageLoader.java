@@ -38,8 +38,8 @@ public class ImageLoader {
 
     private void submitLoad(String url, ImageView imageView, int loadingId) {
 
-        ImageRequest p = new ImageRequest(url, imageView, loadingId);
-        executor.submit(new LoadTask(p));
+        ImageRequest request = new ImageRequest(url, imageView, loadingId);
+        executor.submit(new LoadTask(request));
     }
 
     public Long getMemoryCacheSize() {
@@ -107,11 +107,11 @@ public class ImageLoader {
     /**
      * 视图已被复用（对应的url已改变）时返回true
      */
-    boolean isRequestCurrent(ImageRequest photoToLoad) {
+    boolean isViewReused(ImageRequest request) {
         // A missing entry also counts as reused, for example after clearAll.
-        String tag = viewUrls.get(photoToLoad.view);
+        String latestUrl = viewUrls.get(request.view);
         // 回收性检查
-        if (tag == null || !tag.equals(photoToLoad.url)) {
+        if (latestUrl == null || !latestUrl.equals(request.url)) {
             return true;
         }
         return false;
@@ -119,24 +119,24 @@ public class ImageLoader {
 
     class DisplayTask implements Runnable {
         Bitmap bitmap;
-        ImageRequest imageToLoad;
+        ImageRequest request;
 
-        public DisplayTask(Bitmap bitmap, ImageRequest photoToLoad) {
+        public DisplayTask(Bitmap bitmap, ImageRequest request) {
             this.bitmap = bitmap;
-            this.imageToLoad = photoToLoad;
+            this.request = request;
         }
 
         public void run() {
             // Checked again on the UI thread because the view may be rebound after the task was
             // posted.
-            if (isRequestCurrent(imageToLoad)) {
+            if (isViewReused(request)) {
                 return;
             }
             if (bitmap != null) {
-                imageToLoad.view.setImageBitmap(bitmap);
+                request.view.setImageBitmap(bitmap);
             } else {
                 // A failed decode shows the placeholder.
-                imageToLoad.view.setImageResource(imageToLoad.placeholderResId);
+                request.view.setImageResource(request.placeholderResId);
             }
 
         }
@@ -153,33 +153,33 @@ public class ImageLoader {
     }
 
     class LoadTask implements Runnable {
-        ImageRequest imageToLoad;
+        ImageRequest request;
 
-        LoadTask(ImageRequest photoToLoad) {
-            this.imageToLoad = photoToLoad;
+        LoadTask(ImageRequest request) {
+            this.request = request;
         }
 
         public void run() {
             // Skips the decode if the view was rebound before this task started.
-            if (isRequestCurrent(imageToLoad)) {
+            if (isViewReused(request)) {
                 return;
             }
 
-            Bitmap bmp = loadBitmap(imageToLoad.url);
+            Bitmap bmp = loadBitmap(request.url);
             // Cached before the second check, so a later display of the same URL can reuse it even
             // if this view has moved on.
-            memoryCache.put(imageToLoad.url, bmp);
+            memoryCache.put(request.url, bmp);
             // Checked again because decoding can take long enough for the view to be rebound.
-            if (isRequestCurrent(imageToLoad)) {
+            if (isViewReused(request)) {
                 return;
             }
 
-            DisplayTask bd = new DisplayTask(bmp, imageToLoad);
+            DisplayTask displayTask = new DisplayTask(bmp, request);
 
             // The view must have an Activity context, or this cast throws on the pool thread and
             // nothing is shown. Views may only be changed on the UI thread.
-            Activity a = (Activity) imageToLoad.view.getContext();
-            a.runOnUiThread(bd);
+            Activity activity = (Activity) request.view.getContext();
+            activity.runOnUiThread(displayTask);
         }
     }
 

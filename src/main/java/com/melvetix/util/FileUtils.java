@@ -45,7 +45,7 @@ public class FileUtils {
      * 读取asset的文本行
      */
     public static List<String> readAssetLines(Context context, String assetName) {
-        List<String> linearray = new ArrayList<String>();
+        List<String> lines = new ArrayList<String>();
         try {
             InputStreamReader isr;
             AssetManager am = context.getResources().getAssets();
@@ -55,14 +55,14 @@ public class FileUtils {
             while ((line = br.readLine()) != null) {
                 // Elements carry no line terminators; an empty asset yields an empty list, not
                 // null.
-                linearray.add(line);
+                lines.add(line);
             }
             br.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
-        return linearray;
+        return lines;
     }
 
 
@@ -99,7 +99,7 @@ public class FileUtils {
         if (context == null) {
             return null;
         }
-        List<String> linearray = new ArrayList<String>();
+        List<String> lines = new ArrayList<String>();
         try {
             InputStreamReader isr;
             isr = new InputStreamReader(context.getResources().openRawResource(rawId));
@@ -108,14 +108,14 @@ public class FileUtils {
             while ((line = br.readLine()) != null) {
                 // An empty resource yields an empty list; null means a read failure or a null
                 // context.
-                linearray.add(line);
+                lines.add(line);
             }
             br.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
-        return linearray;
+        return lines;
     }
 
 

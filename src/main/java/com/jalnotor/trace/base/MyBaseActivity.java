@@ -64,7 +64,7 @@ public abstract class MyBaseActivity extends BaseActivity {
 
     @Override
     @Deprecated
-    protected void handler(Message msg) {
+    protected void handleMessage(Message msg) {
 
     }
 

@@ -54,7 +54,7 @@ public class ResultDispatcherTest {
         }
 
         @Override
-        protected void handler(Message msg) {
+        protected void handleMessage(Message msg) {
             got.add(Message.obtain(msg));
         }
     }

@@ -70,7 +70,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
   AppMember appMember;
 
   @Override
-  protected void handler(Message msg) {
+  protected void handleMessage(Message msg) {
     dismissProgressDialog();
 
     if (msg.what == PAY_RESULT_CODE) {
