@@ -248,7 +248,7 @@ public class AddFriendActivity extends MyBaseActivity implements View.OnClickLis
                             }
 
                             @Override
-                            public void onNetworkError(Throwable throwable, boolean isNetWorkError) {
+                            public void onNetworkError(Throwable throwable, boolean isNetworkAvailable) {
                                 // Network failures only close the progress dialog; no message is
                                 // shown.
                                 dismissProgressDialog();

@@ -210,13 +210,13 @@ public class DemoTrackActivity extends MyBaseActivity implements View.OnClickLis
         LatLngBounds latLngBounds = boundsBuilder.build();
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 50));
         // 以第一个点为起点
-        LatLng onMarkerPoint = latLngs.get(0);
+        LatLng startPoint = latLngs.get(0);
         // The reference point is latLngs[0] itself, so the nearest point found is at the start and
         // the marker runs the whole path.
-        Pair<Integer, LatLng> integerLatLngPair = SpatialRelationUtil.calShortestDistancePoint(latLngs, onMarkerPoint);
-        latLngs.set(integerLatLngPair.first, onMarkerPoint);
+        Pair<Integer, LatLng> nearest = SpatialRelationUtil.calShortestDistancePoint(latLngs, startPoint);
+        latLngs.set(nearest.first, startPoint);
         // subList is a view backed by latLngs, not a copy.
-        List<LatLng> smoothMovePoint = latLngs.subList(integerLatLngPair.first, latLngs.size());
+        List<LatLng> smoothMovePoint = latLngs.subList(nearest.first, latLngs.size());
         SmoothMoveMarker smoothMarker = new SmoothMoveMarker(aMap);
         // 设置滑动的图标
         smoothMarker.setDescriptor(BitmapDescriptorFactory.fromResource(R.mipmap.map_go_3d));

@@ -37,7 +37,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
     // View
     // ---------------------------------------------------------------------
     private EditText phoneEditText;
-    private EditText passwordEditText;
+    private EditText codeEditText;
     private Button verifyCodeButton;
     private Button loginButton;
 
@@ -45,7 +45,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
     // other
     // ---------------------------------------------------------------------
     private VerifyCodeTimer verifyTimer;
-    private LoginHelper loginService;
+    private LoginHelper loginHelper;
     private TextView userAgreementText;
     private TextView privacyText;
     private CheckBox agreeCheckBox;
@@ -89,7 +89,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
         TitleBarHelper titleBarHelper = new TitleBarHelper();
         titleBarHelper.setupTitle((BaseActivity) this, "验证码登录");
 
-        loginService = new LoginHelper(this);
+        loginHelper = new LoginHelper(this);
 
         // 获取验证码按钮
         verifyCodeButton = (Button) findViewById(R.id.verify_code_button);
@@ -102,7 +102,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
         // 手机号码输入框
         phoneEditText = (EditText) findViewById(R.id.username);
         // 验证码输入框
-        passwordEditText = (EditText) findViewById(R.id.password);
+        codeEditText = (EditText) findViewById(R.id.password);
         // 登录按钮
         loginButton = (Button) findViewById(R.id.login);
 
@@ -145,7 +145,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
 
                 // 登陆按钮
                 String phone = phoneEditText.getText().toString();
-                String password = passwordEditText.getText().toString();
+                String code = codeEditText.getText().toString();
 
                 if (!isValidPhone(phone)) {
                     ToastUtils.showCenterLong(LoginActivity.this, "请输入正确的手机号码！");
@@ -157,18 +157,18 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
                     ToastUtils.showCenterLong(LoginActivity.this, "手机号码不能为空！");
                     break;
                 }
-                if (password.equals("")) {
+                if (code.equals("")) {
                     // 当验证码框没有输入信息时
                     ToastUtils.showCenterLong(LoginActivity.this, "验证码不能为空！");
                     break;
                 }
-                AppLoginBody loginBody = new AppLoginBody(phone, password);
+                AppLoginBody loginBody = new AppLoginBody(phone, code);
                 // Channel name and app version are sent along with the credentials.
                 loginBody.setChannel(Utils.getMyChannelName(this));
                 loginBody.setVersionApp(AppInfoUtils.getVersionName(this));
                 // The toast, user id, navigation, broadcast and finish all run only when
                 // LoginHelper invokes this callback.
-                loginService.login(loginBody, () -> {
+                loginHelper.login(loginBody, () -> {
                     ToastUtils.showShort(LoginActivity.this, "登录成功！");
                     AppLogger.setUserId(phone);
                     startActivity(MainActivity.class);
@@ -197,7 +197,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
                 // The countdown starts before the request, so the button stays locked for the full
                 // period even if the request fails.
                 verifyTimer.start();
-                loginService.requestCode(username, () -> {
+                loginHelper.requestCode(username, () -> {
                 });
                 break;
             default:

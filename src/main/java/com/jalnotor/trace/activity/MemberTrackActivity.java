@@ -190,12 +190,12 @@ public class MemberTrackActivity extends MyBaseActivity implements View.OnClickL
             case R.id.start_time_lyt:
                 DateChooseWheelViewDialog dialogStart = new DateChooseWheelViewDialog(MemberTrackActivity.this, new DateChooseWheelViewDialog.DateSelectListener() {
                     @Override
-                    public void onDateChosen(String chooseYear, boolean isFormat) {
+                    public void onDateChosen(String chosenDate, boolean isFormat) {
                         // Parsing and then formatting rewrites the wheel's string into the
                         // DateUtils format that the query sends.
-                        Date dateStart = DateUtils.parseDate(chooseYear);
-                        String endDateStr = DateUtils.formatDate(dateStart);
-                        startTimeText.setText(endDateStr);
+                        Date startDate = DateUtils.parseDate(chosenDate);
+                        String startDateStr = DateUtils.formatDate(startDate);
+                        startTimeText.setText(startDateStr);
                     }
                 });
                 dialogStart.setDialogTitle("开始时间");
@@ -205,8 +205,8 @@ public class MemberTrackActivity extends MyBaseActivity implements View.OnClickL
             case R.id.end_time_lyt:
                 DateChooseWheelViewDialog dialog = new DateChooseWheelViewDialog(MemberTrackActivity.this, new DateChooseWheelViewDialog.DateSelectListener() {
                     @Override
-                    public void onDateChosen(String chooseYear, boolean isFormat) {
-                        Date date = DateUtils.parseDate(chooseYear);
+                    public void onDateChosen(String chosenDate, boolean isFormat) {
+                        Date date = DateUtils.parseDate(chosenDate);
                         String endDateStr = DateUtils.formatDate(date);
                         endTimeText.setText(endDateStr);
                     }
@@ -258,7 +258,7 @@ public class MemberTrackActivity extends MyBaseActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void onNetworkError(Throwable t, boolean isNetWorkError) {
+                        public void onNetworkError(Throwable t, boolean isNetworkAvailable) {
                             dismissProgressDialog();
                         }
                     });
@@ -311,12 +311,12 @@ public class MemberTrackActivity extends MyBaseActivity implements View.OnClickL
         //移动到轨迹所在的可视区域
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
 
-        LatLng currentMyPoint = points.get(0);
-        Pair<Integer, LatLng> integerLatLngPair = SpatialRelationUtil.calShortestDistancePoint(points, currentMyPoint);
+        LatLng startPoint = points.get(0);
+        Pair<Integer, LatLng> nearest = SpatialRelationUtil.calShortestDistancePoint(points, startPoint);
         // Writes the start point into the list at the nearest-point index. Movement then begins at
         // that index, and trackPoints itself is changed.
-        points.set(integerLatLngPair.first, currentMyPoint);
-        List<LatLng> targetPointList = points.subList(integerLatLngPair.first, points.size());
+        points.set(nearest.first, startPoint);
+        List<LatLng> targetPointList = points.subList(nearest.first, points.size());
         SmoothMoveMarker smoothMoveMarker = new SmoothMoveMarker(aMap);
         smoothMoveMarker.setDescriptor(BitmapDescriptorFactory.fromResource(R.mipmap.map_go_3d));
         //设置移动的轨迹list

@@ -113,7 +113,7 @@ public class SplashScreenActivity extends MyBaseActivity {
                 }
 
                 @Override
-                public void onNetworkError(Throwable t, boolean isNetWorkError) {
+                public void onNetworkError(Throwable t, boolean isNetworkAvailable) {
                     // Both buttons exit the app, and the dialog cannot be cancelled. With no
                     // config, the only way out is to close the app.
                     AlertDialog.Builder builder = new AlertDialog.Builder(SplashScreenActivity.this);
@@ -157,7 +157,7 @@ public class SplashScreenActivity extends MyBaseActivity {
                 }
 
                 @Override
-                public void onNetworkError(Throwable t, boolean isNetWorkError) {
+                public void onNetworkError(Throwable t, boolean isNetworkAvailable) {
                     // 拿后续操作
                     loadMemberInfo();
                 }
@@ -212,7 +212,7 @@ public class SplashScreenActivity extends MyBaseActivity {
                 }
 
                 @Override
-                public void onNetworkError(Throwable t, boolean isNetWorkError) {
+                public void onNetworkError(Throwable t, boolean isNetworkAvailable) {
                     SpUtils.putString(SplashScreenActivity.this, "KEY_MEMBER_INFO", null);
                     SpUtils.putString(SplashScreenActivity.this, "KEY_MEMBER_TOKEN", null);
                     goToMain();

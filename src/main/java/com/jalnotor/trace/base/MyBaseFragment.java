@@ -34,7 +34,7 @@ public abstract class MyBaseFragment extends BaseFragment {
     /**
      * Dismisses the loading dialog if one was created. Before the first show, this does nothing.
      */
-    public void initActivityHandler() {
+    public void dismissProgressDialog() {
         if (progressDialog!=null) {
             progressDialog.dismiss();
         }
@@ -45,7 +45,7 @@ public abstract class MyBaseFragment extends BaseFragment {
     /**
      * Shows the loading dialog with the default loading text.
      */
-    protected void initMyHandler(){
+    protected void showProgressDialog(){
         showProgressDialog(getString(R.string.loading));
     }
 }

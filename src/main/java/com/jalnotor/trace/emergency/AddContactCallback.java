@@ -10,7 +10,7 @@ import com.jalnotor.trace.network.BaseResponseObserver;
  */
 class AddContactCallback extends BaseResponseObserver<EmeContacts> {
     /**
-     * Every outcome calls owner.initActivityHandler() to pair with the initMyHandler call made
+     * Every outcome calls owner.dismissProgressDialog() to pair with the showProgressDialog call made
      * before addContact.
      */
     final EmergencyContactsFragment owner;
@@ -21,13 +21,13 @@ class AddContactCallback extends BaseResponseObserver<EmeContacts> {
 
     @Override
     public void onBusinessError(BaseReponse reponse) {
-        owner.initActivityHandler();
+        owner.dismissProgressDialog();
         ToastUtils.showShort(owner.baseActivity, reponse.getMsg());
     }
 
     @Override
     public void onSuccess(BaseReponse<EmeContacts> response) {
-        owner.initActivityHandler();
+        owner.dismissProgressDialog();
         ToastUtils.showShort(owner.baseActivity, "添加联系人成功");
         // The returned contact is appended to the local list, and nothing is reloaded from the
         // server.
@@ -36,7 +36,7 @@ class AddContactCallback extends BaseResponseObserver<EmeContacts> {
     }
 
     @Override
-    public void onNetworkError(Throwable e, boolean isNetworkError) {
-        owner.initActivityHandler();
+    public void onNetworkError(Throwable e, boolean isNetworkAvailable) {
+        owner.dismissProgressDialog();
     }
 }

@@ -60,7 +60,7 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
     /**
      * Registered in initData and unregistered in onDestroy; these two calls must stay paired.
      */
-    LocationChangeReceiver locationReceiver;
+    MemberInfoReceiver memberInfoReceiver;
 
     /** 组件 */
     View addFriendView;
@@ -144,7 +144,7 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
     public void onDestroy() {
         super.onDestroy();
         // Releases the receiver registered in initData.
-        baseActivity.unregisterReceiver(locationReceiver);
+        baseActivity.unregisterReceiver(memberInfoReceiver);
     }
 
     /**
@@ -213,7 +213,7 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
                 emeContact.setContanctPhonenumber(phone);
 
                 // 发送添加联系人请求
-                initMyHandler();
+                showProgressDialog();
                 RetrofitClient.getInstance()
                         .createService(EmeApi.class)
                         .addContact(emeContact)
@@ -302,13 +302,13 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
     }
 
     // 注册广播接收者
-    private void registerLocationReceiver() {
+    private void registerMemberInfoReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         // Must match the action string broadcast when member info changes.
         intentFilter.addAction("com.positioning.ACTION_MEMBER_INFO_CHANGE");
-        locationReceiver = new LocationChangeReceiver();
+        memberInfoReceiver = new MemberInfoReceiver();
         // 注册成员信息变更的广播
-        baseActivity.registerReceiver(locationReceiver, intentFilter);
+        baseActivity.registerReceiver(memberInfoReceiver, intentFilter);
     }
 
     // 加载联系人
@@ -328,13 +328,13 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
                     .subscribe(new BaseResponseObserver<List<EmeContacts>>(){
                         @Override
                         public void onBusinessError(BaseReponse reponse) {
-                            initActivityHandler();
+                            dismissProgressDialog();
                             ToastUtils.showShort(baseActivity, reponse.getMsg());
                         }
 
                         @Override
                         public void onSuccess(BaseReponse<List<EmeContacts>> response) {
-                            initActivityHandler();
+                            dismissProgressDialog();
                             // 设置数据
                             contacts.clear();
                             contacts.addAll(response.getRows());
@@ -342,8 +342,8 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
                         }
 
                         @Override
-                        public void onNetworkError(Throwable e, boolean isNetworkError) {
-                            initActivityHandler();
+                        public void onNetworkError(Throwable e, boolean isNetworkAvailable) {
+                            dismissProgressDialog();
                         }
                     });
     }
@@ -378,7 +378,7 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
     protected void initData(Bundle savedInstanceState) {
         member = SpUtils.getObject(baseActivity, "KEY_MEMBER_INFO", AppMember.class);
         // 注册广播接收者
-        registerLocationReceiver();
+        registerMemberInfoReceiver();
     }
 
     @Override
@@ -419,7 +419,7 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
     @Override
     public void onDelete(final int position, EmeContacts item) {
         // 删除
-        initMyHandler();
+        showProgressDialog();
         RetrofitClient.getInstance()
                 .createService(EmeApi.class)
                 .deleteContact(item.getEmeId())
@@ -428,13 +428,13 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
                 .subscribe(new BaseResponseObserver<Boolean>(){
                     @Override
                     public void onBusinessError(BaseReponse reponse) {
-                        initActivityHandler();
+                        dismissProgressDialog();
                         ToastUtils.showShort(baseActivity, reponse.getMsg());
                     }
 
                     @Override
                     public void onSuccess(BaseReponse<Boolean> response) {
-                        initActivityHandler();
+                        dismissProgressDialog();
                         ToastUtils.showShort(baseActivity, "删除成功！");
                         // 从列表中移除已删除的联系人
                         contacts.remove(item);
@@ -442,8 +442,8 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
                     }
 
                     @Override
-                    public void onNetworkError(Throwable e, boolean isNetworkError) {
-                        initActivityHandler();
+                    public void onNetworkError(Throwable e, boolean isNetworkAvailable) {
+                        dismissProgressDialog();
                     }
                 });
     }
@@ -468,7 +468,7 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
     /**
      * 成员信息变更后，刷新联系人
      */
-    class LocationChangeReceiver extends BroadcastReceiver {
+    class MemberInfoReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();

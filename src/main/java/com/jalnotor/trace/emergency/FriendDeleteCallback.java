@@ -15,20 +15,20 @@ import com.jalnotor.trace.network.BaseResponseObserver;
 
     @Override
     public void onSuccess(BaseReponse<Boolean> baseReponse) {
-        fragment.initActivityHandler();
+        fragment.dismissProgressDialog();
         ToastUtils.showShort(fragment.baseActivity, "删除成功！");
         fragment.friends.remove(position);
         fragment.friendAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onNetworkError(Throwable throwable, boolean flag) {
-        fragment.initActivityHandler();
+    public void onNetworkError(Throwable throwable, boolean isNetworkAvailable) {
+        fragment.dismissProgressDialog();
     }
 
     @Override
     public void onBusinessError(BaseReponse baseReponse) {
-        fragment.initActivityHandler();
+        fragment.dismissProgressDialog();
         ToastUtils.showShort(fragment.baseActivity, baseReponse.getMsg());
     }
 }

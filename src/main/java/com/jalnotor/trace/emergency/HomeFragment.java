@@ -165,7 +165,7 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
                         dialogInterface.dismiss();
                     }).setPositiveButton("删除", (dialogInterface, i) -> {
                         dialogInterface.dismiss();
-                        initMyHandler();
+                        showProgressDialog();
                         RetrofitClient.getInstance().createService(FriendsApi.class).deleteFriend(member.getMemberId(), friend.getFriendId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FriendDeleteCallback(this, position));
                     }).show();
                     break;
@@ -239,7 +239,7 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onNetworkError(Throwable throwable, boolean flag) {
+            public void onNetworkError(Throwable throwable, boolean isNetworkAvailable) {
                 refreshView.onPullDownRefreshComplete();
                 refreshView.onPullUpRefreshComplete();
             }
@@ -264,7 +264,7 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onNetworkError(Throwable throwable, boolean flag) {
+            public void onNetworkError(Throwable throwable, boolean isNetworkAvailable) {
                 refreshView.onPullDownRefreshComplete();
                 refreshView.onPullUpRefreshComplete();
             }
@@ -422,7 +422,7 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
         }).setPositiveButton("确定", (dialogInterface, i) -> {
             dialogInterface.dismiss();
             friend.setAllowVisibility(finalVisibility);
-            initMyHandler();
+            showProgressDialog();
             RetrofitClient.getInstance().createService(FriendsApi.class).setFriendVisibility(member.getMemberId(), friend.getFriendId(), finalVisibility).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new VisibilityCallback(this));
 
         }).show();
@@ -453,7 +453,7 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
                 return;
             }
             friend.setFriendName(name);
-            initMyHandler();
+            showProgressDialog();
             RetrofitClient.getInstance().createService(FriendsApi.class).updateFriend(friend).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ModifyResponseCallback(this));
 
             dialog.dismiss();

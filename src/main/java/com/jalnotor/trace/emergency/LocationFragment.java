@@ -113,10 +113,10 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
   }
 
   /**
-   * Despite its name, it reacts only to the member-info-change action, which reloads the member
+   * Reacts only to the member-info-change action, which reloads the member
    * and the friend list.
    */
-  class LocationPermissionReceiver extends BroadcastReceiver {
+  class MemberInfoReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
       Logger.i("LocationPermissionChangeBroadcastReceiver", "获取定位权限成功！开始刷新");
@@ -174,7 +174,7 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
           drawFriendMarkers();
         }
         @Override
-        public void onNetworkError(Throwable throwable, boolean isNetWorkError){
+        public void onNetworkError(Throwable throwable, boolean isNetworkAvailable){
           Logger.e(TAG, "refreshFriends onFailure 请求错误！");
         }
       });
@@ -232,20 +232,20 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
   /**
    * Registered on the activity, so onDestroy must unregister it.
    */
-  private void registerPermissionReceiver() {
+  private void registerMemberInfoReceiver() {
     IntentFilter myIntentFilter = new IntentFilter();
     myIntentFilter.addAction("com.positioning.ACTION_MEMBER_INFO_CHANGE");
 
-    permissionReceiver = new LocationPermissionReceiver();
+    memberInfoReceiver = new MemberInfoReceiver();
     //注册广播
-    baseActivity.registerReceiver(permissionReceiver, myIntentFilter);
+    baseActivity.registerReceiver(memberInfoReceiver, myIntentFilter);
   }
 
-  private LocationPermissionReceiver permissionReceiver;
+  private MemberInfoReceiver memberInfoReceiver;
   @Override
   protected void initData(Bundle savedInstanceState) {
     member = SpUtils.getObject(baseActivity,"KEY_MEMBER_INFO", AppMember.class);
-    registerPermissionReceiver();
+    registerMemberInfoReceiver();
   }
 
   private void drawFriendMarkers() {
@@ -304,9 +304,9 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
     super.onDestroy();
     // Drops every pending message on the fragment handler, not just refreshRunnable.
     getHandler().removeCallbacksAndMessages(null);
-    if (permissionReceiver != null) {
-      baseActivity.unregisterReceiver(permissionReceiver);
-      permissionReceiver = null;
+    if (memberInfoReceiver != null) {
+      baseActivity.unregisterReceiver(memberInfoReceiver);
+      memberInfoReceiver = null;
     }
     mapView.onDestroy();
   }

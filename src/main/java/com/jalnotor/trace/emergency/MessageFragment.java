@@ -137,7 +137,7 @@ public class MessageFragment extends MyBaseFragment implements AdapterView.OnIte
                     }
 
                     @Override
-                    public void onNetworkError(Throwable e, boolean isNetworkError) {
+                    public void onNetworkError(Throwable e, boolean isNetworkAvailable) {
                         Logger.error("MyMessageTabFragment", "refreshMessage onFailure 请求错误！" );
                         loadFailed();
                     }
@@ -210,7 +210,7 @@ public class MessageFragment extends MyBaseFragment implements AdapterView.OnIte
         // only the tapped row.
         final Long businessId = messageContent.getBusinessId();
 
-        initMyHandler();
+        showProgressDialog();
         RetrofitClient.getInstance()
                 .createService(FriendsApi.class)
                 .replyFriendApply(messageContent.getBusinessId(), tag)
@@ -224,8 +224,8 @@ public class MessageFragment extends MyBaseFragment implements AdapterView.OnIte
 
                     @Override
                     public void onSuccess(BaseReponse<Boolean> response) {
-                        // Paired with the initMyHandler call made before the request.
-                        initActivityHandler();
+                        // Paired with the showProgressDialog call made before the request.
+                        dismissProgressDialog();
                         // 更新数据
                         for (MessageContent messageContent: messages) {
                             if (messageContent.getBusinessId().equals(businessId)) {
@@ -236,7 +236,7 @@ public class MessageFragment extends MyBaseFragment implements AdapterView.OnIte
                     }
 
                     @Override
-                    public void onNetworkError(Throwable e, boolean isNetworkError) {
+                    public void onNetworkError(Throwable e, boolean isNetworkAvailable) {
                         Logger.error("MyMessageTabFragment", "accept onFailure 请求错误！" );
                     }
                 });

@@ -15,18 +15,18 @@ class ModifyResponseCallback extends BaseResponseObserver<Boolean> {
     }
     @Override
     public void onBusinessError(BaseReponse baseReponse) {
-        fragment.initActivityHandler();
+        fragment.dismissProgressDialog();
         ToastUtils.showShort(fragment.baseActivity,baseReponse.getMsg());
     }
 
     @Override
     public void onSuccess(BaseReponse<Boolean> response){
-        fragment.initActivityHandler();
+        fragment.dismissProgressDialog();
         ToastUtils.showShort(fragment.baseActivity,"修改成功！");
         fragment.friendAdapter.notifyDataSetChanged();
     }
     @Override
-    public void onNetworkError(Throwable throwable, boolean isNetWorkError){
-        fragment.initActivityHandler();
+    public void onNetworkError(Throwable throwable, boolean isNetworkAvailable){
+        fragment.dismissProgressDialog();
     }
 }

@@ -9,7 +9,7 @@ import com.jalnotor.trace.network.BaseResponseObserver;
  */
 class SendHelpCallback extends BaseResponseObserver<String> {
     /**
-     * Every outcome calls owner.initActivityHandler(), which pairs with the showProgressDialog
+     * Every outcome calls owner.dismissProgressDialog(), which pairs with the showProgressDialog
      * call made before sendEmeMessage. Network errors show no toast.
      */
     final EmergencyContactsFragment owner;
@@ -20,18 +20,18 @@ class SendHelpCallback extends BaseResponseObserver<String> {
 
     @Override
     public void onBusinessError(BaseReponse reponse) {
-        owner.initActivityHandler();
+        owner.dismissProgressDialog();
         ToastUtils.showShort(owner.baseActivity, reponse.getMsg());
     }
 
     @Override
     public void onSuccess(BaseReponse<String> response) {
-        owner.initActivityHandler();
+        owner.dismissProgressDialog();
         ToastUtils.showShort(owner.baseActivity, "发送紧急位置信息给联系人成功");
     }
 
     @Override
-    public void onNetworkError(Throwable e, boolean isNetworkError) {
-        owner.initActivityHandler();
+    public void onNetworkError(Throwable e, boolean isNetworkAvailable) {
+        owner.dismissProgressDialog();
     }
 }

@@ -13,19 +13,19 @@ import com.jalnotor.trace.network.BaseResponseObserver;
 
     @Override
     public void onSuccess(BaseReponse<Boolean> baseReponse) {
-        fragment.initActivityHandler();
+        fragment.dismissProgressDialog();
         ToastUtils.showShort(fragment.baseActivity, "设置成功");
         fragment.friendAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onNetworkError(Throwable throwable, boolean flag) {
-        fragment.initActivityHandler();
+    public void onNetworkError(Throwable throwable, boolean isNetworkAvailable) {
+        fragment.dismissProgressDialog();
     }
 
     @Override
     public void onBusinessError(BaseReponse baseReponse) {
-        fragment.initActivityHandler();
+        fragment.dismissProgressDialog();
         ToastUtils.showShort(fragment.baseActivity, baseReponse.getMsg());
     }
 }

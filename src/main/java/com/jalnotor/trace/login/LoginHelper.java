@@ -31,16 +31,16 @@ public class LoginHelper extends AccountCallback {
         authRequest = new AccountRequest(this, context);
     }
 
-    public void login(AppLoginBody codeBody, LoginSuccessCallback callback) {
+    public void login(AppLoginBody loginBody, LoginSuccessCallback callback) {
         // Replaces any callback from an earlier call. Only the latest login() is notified.
         this.loginCallback = callback;
         loadingDialog = DialogUtils.showLoadingDialog(context, "登录中...");
-        authRequest.login(codeBody);
+        authRequest.login(loginBody);
     }
 
     public void requestCode(String phonenumber, ErrorCallback callback) {
         // Replaces any earlier callback. This is the only place errorCallback is set, so
-        // onLoginFailed reports nothing until requestCode has been called.
+        // onSmsCodeFailed reports nothing until requestCode has been called.
         this.errorCallback = callback;
         authRequest.sendSmsCode(phonenumber);
     }
@@ -63,7 +63,7 @@ public class LoginHelper extends AccountCallback {
     }
 
     @Override
-    public void onLoginFailed(String msg) {
+    public void onSmsCodeFailed(String msg) {
         if (errorCallback != null) {
             errorCallback.onError();
         }

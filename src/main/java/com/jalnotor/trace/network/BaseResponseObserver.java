@@ -69,6 +69,6 @@ public abstract class BaseResponseObserver<T> implements Observer<BaseReponse<T>
         }
     }
 
-    public abstract void onNetworkError(Throwable t, boolean isBeUsed) throws Exception;
+    public abstract void onNetworkError(Throwable t, boolean isNetworkAvailable) throws Exception;
 
 }

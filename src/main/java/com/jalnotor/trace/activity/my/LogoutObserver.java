@@ -37,7 +37,7 @@ class LogoutObserver extends BaseResponseObserver<String> {
     }
 
     @Override
-    public void onNetworkError(Throwable e, boolean isNetWorkAvailable) {
+    public void onNetworkError(Throwable e, boolean isNetworkAvailable) {
         activity.dismissProgressDialog();
         ToastUtils.showLong(activity, "退出登录失败,请检测网络!");
     }

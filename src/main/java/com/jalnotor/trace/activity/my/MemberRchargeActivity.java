@@ -146,7 +146,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onNetworkError(Throwable throwable, boolean isNetWorkError) {
+            public void onNetworkError(Throwable throwable, boolean isNetworkAvailable) {
 
             }
           });
@@ -238,7 +238,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
           }
 
           @Override
-          public void onNetworkError(Throwable e, boolean isNetWorkError) {
+          public void onNetworkError(Throwable e, boolean isNetworkAvailable) {
             dismissProgressDialog();
             ToastUtils.showLong(MemberRchargeActivity.this, "获得订单信息错误，请联系管理员");
           }
@@ -301,7 +301,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
           }
 
           @Override
-          public void onNetworkError(Throwable e, boolean isNetWorkError) {
+          public void onNetworkError(Throwable e, boolean isNetworkAvailable) {
             activity.dismissProgressDialog();
             ToastUtils.showLong(activity, "刷新失败，请重新登录");
           }
@@ -380,7 +380,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
           }
 
           @Override
-          public void onNetworkError(Throwable e, boolean isNetWorkError) {
+          public void onNetworkError(Throwable e, boolean isNetworkAvailable) {
             dismissProgressDialog();
             ToastUtils.showLong(MemberRchargeActivity.this, "获得订单信息错误，请联系管理员");
           }

@@ -39,7 +39,7 @@ public class MyObjectionActivity extends MyBaseActivity implements View.OnClickL
     EditText objectionEditText;
     EditText emailEditText;
     TextView maxLengthText;
-    TextView qqText;
+    TextView wechatServiceText;
     
     AppMember member;
 
@@ -47,12 +47,12 @@ public class MyObjectionActivity extends MyBaseActivity implements View.OnClickL
     protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.my_objection_layout);
         TitleBarHelper titleBarHelper = new TitleBarHelper();
-        String objection = AppConfig.channel == MyChannelEnum.vv ? "在线客服" : "意见反馈"; 
-        titleBarHelper.setupTitle(this, objection);
+        String title = AppConfig.channel == MyChannelEnum.vv ? "在线客服" : "意见反馈"; 
+        titleBarHelper.setupTitle(this, title);
         titleBarHelper.setEndButton(this, "提交");
         member = SpUtils.getObject(this, "KEY_MEMBER_INFO", AppMember.class);
 
-        qqText = findViewById(R.id.open_qq);
+        wechatServiceText = findViewById(R.id.open_qq);
         objectionEditText = findViewById(R.id.objection_edit_et);
         emailEditText = findViewById(R.id.objection_email);
         maxLengthText = findViewById(R.id.maxlength_tv);
@@ -65,9 +65,9 @@ public class MyObjectionActivity extends MyBaseActivity implements View.OnClickL
         // The link is shown for vv and hidden otherwise. The WeChat check below runs afterwards
         // and can only turn it back on, never hide it.
         if(AppConfig.channel.equals(MyChannelEnum.vv)) {
-            qqText.setVisibility(View.VISIBLE);
+            wechatServiceText.setVisibility(View.VISIBLE);
         } else {
-            qqText.setVisibility(View.GONE);
+            wechatServiceText.setVisibility(View.GONE);
         }
 
         // 判断是否显示微信
@@ -75,10 +75,10 @@ public class MyObjectionActivity extends MyBaseActivity implements View.OnClickL
         // "ALL" shows the link on every channel; any other value shows it only on the channel
         // whose code matches.
         if("ALL".equals(limitChannel) || AppConfig.channel.getCode().equals(limitChannel)) {
-            qqText.setVisibility(View.VISIBLE);
+            wechatServiceText.setVisibility(View.VISIBLE);
         }
 
-        qqText.setOnClickListener((v)->{
+        wechatServiceText.setOnClickListener((v)->{
             IWXAPI api = WxPayHelper.getApi(this);
             // The chat request is sent only when the installed WeChat reports at least this API
             // level. On older versions the tap does nothing.
@@ -148,7 +148,7 @@ public class MyObjectionActivity extends MyBaseActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void onNetworkError(Throwable e, boolean isNetWorkAvailable) {
+                        public void onNetworkError(Throwable e, boolean isNetworkAvailable) {
                             MyObjectionActivity.this.dismissProgressDialog();
                             ToastUtils.showLong(MyObjectionActivity.this, "反馈失败！");
                         }

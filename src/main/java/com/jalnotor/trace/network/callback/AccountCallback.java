@@ -30,7 +30,7 @@ public abstract class AccountCallback {
     /**
      * 发送验证码失败
      */
-    public abstract void onLoginFailed(String msg);
+    public abstract void onSmsCodeFailed(String msg);
 
     public abstract void onMemberInfoReceived(AppMember appMember);
 

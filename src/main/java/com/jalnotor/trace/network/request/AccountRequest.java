@@ -71,7 +71,7 @@ public class AccountRequest {
                     }
 
                     @Override
-                    public void onNetworkError(Throwable e, boolean isNetwork) {
+                    public void onNetworkError(Throwable e, boolean isNetworkAvailable) {
                         // Transport errors replace the cause with a fixed message.
                         listener.onError("登录失败");
                     }
@@ -92,7 +92,7 @@ public class AccountRequest {
                 .subscribe(new BaseResponseObserver<String>() {
                     @Override
                     public void onBusinessError(BaseReponse t) {
-                        listener.onLoginFailed(t.getMsg());
+                        listener.onSmsCodeFailed(t.getMsg());
                     }
 
                     @Override
@@ -101,8 +101,8 @@ public class AccountRequest {
                     }
 
                     @Override
-                    public void onNetworkError(Throwable e, boolean isNetwork) {
-                        listener.onLoginFailed("网络异常，请检查网络连接！");
+                    public void onNetworkError(Throwable e, boolean isNetworkAvailable) {
+                        listener.onSmsCodeFailed("网络异常，请检查网络连接！");
                     }
                 });
     }
@@ -128,7 +128,7 @@ public class AccountRequest {
                     }
 
                     @Override
-                    public void onNetworkError(Throwable e, boolean isNetwork) {
+                    public void onNetworkError(Throwable e, boolean isNetworkAvailable) {
                         listener.onError("获取用户信息失败！");
                     }
                 });

@@ -45,8 +45,8 @@ public class CommonRequests {
                     }
 
                     @Override
-                    public void onNetworkError(Throwable e, boolean isNetwork) {
-                        // Transport failures get a fixed text, and the throwable and isNetwork
+                    public void onNetworkError(Throwable e, boolean isNetworkAvailable) {
+                        // Transport failures get a fixed text, and the throwable and isNetworkAvailable
                         // flag are dropped.
                         updateInfoCallback.onFailure("请求错误！");
                     }
@@ -92,7 +92,7 @@ public class CommonRequests {
                     }
 
                     @Override
-                    public void onNetworkError(Throwable e, boolean isNetwork) {
+                    public void onNetworkError(Throwable e, boolean isNetworkAvailable) {
                         ToastUtils.showLong(MyBaseApplication.getInstance(),"请求错误");
                     }
                 });
@@ -126,7 +126,7 @@ public class CommonRequests {
                     }
 
                     @Override
-                    public void onNetworkError(Throwable e, boolean isNetwork) {
+                    public void onNetworkError(Throwable e, boolean isNetworkAvailable) {
                             ToastUtils.showLong(MyBaseApplication.getInstance(),"请求错误");
                     }
                 });

@@ -268,7 +268,7 @@ public class LocalService extends Service {
                     }
 
                     @Override
-                    public void onNetworkError(Throwable t, boolean isBeUsed) {
+                    public void onNetworkError(Throwable t, boolean isNetworkAvailable) {
                         Logger.e(TAG, "上传位置，网络错误：" + t.getMessage());
                     }
                 });
