@@ -18,12 +18,12 @@ public class MyBaseApplication extends BaseApplication {
      * the thread that first loads this class. post runs the Runnable on that thread.
      */
     private static final Handler handler = new Handler();
-    public static void showToast(String text, int type) {
+    public static void showToast(String text, int duration) {
         if (toast == null) {
-            toast = Toast.makeText(getInstance(), text, type);
+            toast = Toast.makeText(getInstance(), text, duration);
         }
         toast.setText(text);
-        toast.setDuration(type);
+        toast.setDuration(duration);
         toast.show();
     }
     public static MyBaseApplication getInstance() {

@@ -41,9 +41,9 @@ public abstract class MyBaseFragmentActivity extends MyBaseActivity {
         if (fragment != null) {
             if (!fragment.uiInitialized) {
 
-                BaseFragment oldF = (BaseFragment) fragmentManager
+                BaseFragment existingFragment = (BaseFragment) fragmentManager
                         .findFragmentByTag("" + tag);
-                if (oldF == null || !oldF.isAdded()) {
+                if (existingFragment == null || !existingFragment.isAdded()) {
                     try {
                         // Runs queued transactions first, so earlier commits are applied before
                         // this add.

@@ -189,12 +189,12 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
     @Override
     public void run() {
       refreshMyPosition();
-      int mTime = 5;
+      int intervalSeconds = 5;
       if (AppConfig.refreshMyPositionInterval != null && AppConfig.refreshMyPositionInterval > 0) {
-        mTime = AppConfig.refreshMyPositionInterval;
+        intervalSeconds = AppConfig.refreshMyPositionInterval;
       }
-      // 每mTime秒检查是否有位置的更新
-      getHandler().postDelayed(this, mTime *1000);
+      // 每intervalSeconds秒检查是否有位置的更新
+      getHandler().postDelayed(this, intervalSeconds *1000);
     }
   };
 
@@ -258,19 +258,19 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
     if (lastPoint != null) {
       AMapUtils.showLocationMarker(baseActivity, map, lastPoint.conver2LatLng(), "我自己", 0);
     }
-    for (Friends friends : friends) {
-      if(AppConfig.channel == MyChannelEnum.vv  && !friends.isVisible()){
+    for (Friends friend : friends) {
+      if(AppConfig.channel == MyChannelEnum.vv  && !friend.isVisible()){
         continue;
       }
-      TrackPoint point = friends.getLastPoint();
+      TrackPoint point = friend.getLastPoint();
       // Points without a track point id are skipped.
       if (point == null || null == point.getTrackPointId()) {
         continue;
       }
-      LatLng mLatLng = point.conver2LatLng();
+      LatLng latLng = point.conver2LatLng();
       // A blank friend name falls back to the phone number as the marker title.
-      String title = ValueUtils.isBlank(friends.getFriendName()) ? friends.getFriendPhonenumber() : friends.getFriendName();
-      AMapUtils.showLocationMarker(baseActivity, map, mLatLng, title, 1);
+      String title = ValueUtils.isBlank(friend.getFriendName()) ? friend.getFriendPhonenumber() : friend.getFriendName();
+      AMapUtils.showLocationMarker(baseActivity, map, latLng, title, 1);
     }
   }
 
@@ -395,16 +395,16 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
         startActivityForResult(intent, REQUEST_CODE_ADD_FRIEND);
         return;
       }
-      Friends friends = this.friends.get(index);
+      Friends friend = friends.get(index);
       // A friend whose visible status is "0" gets a toast instead of a camera move.
-      if(friends.getVisibleStatus().equals("0")){
+      if(friend.getVisibleStatus().equals("0")){
         ToastUtils.showLong(baseActivity, R.string.friend_no_visible_toast_des);
         return;
       }
-      if (friends.getLastPoint() == null) {
+      if (friend.getLastPoint() == null) {
         return;
       }
-      LatLng latLng = friends.getLastPoint().conver2LatLng();
+      LatLng latLng = friend.getLastPoint().conver2LatLng();
       if (latLng == null) {
         return;
       }

@@ -93,7 +93,7 @@ public class MessageFragment extends MyBaseFragment implements AdapterView.OnIte
     /**
      * 加载消息列表
      */
-    private void loadMessages(String vlaue) {
+    private void loadMessages(String messageType) {
         // 没有登录，清除数据
         if (member == null || member.getMemberId() == null) {
             // With no logged-in member the list is emptied and no request is sent.
@@ -107,7 +107,7 @@ public class MessageFragment extends MyBaseFragment implements AdapterView.OnIte
         // 加载数据
         RetrofitClient.getInstance()
                 .createService(MessageApi.class)
-                .listMessages(member.getPhonenumber(), vlaue, pager.getCurrentPage(), pager.getPageSize())
+                .listMessages(member.getPhonenumber(), messageType, pager.getCurrentPage(), pager.getPageSize())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseResponseObserver<List<MessageContent>>(){

@@ -105,11 +105,11 @@ public class TrackPoint implements Serializable {
             return false;
         } else {
             try {
-                TrackPoint pointZy = (TrackPoint) other;
-                if (this.getMemberId() == null || pointZy.getMemberId() == null)
+                TrackPoint otherPoint = (TrackPoint) other;
+                if (this.getMemberId() == null || otherPoint.getMemberId() == null)
                     return false;
-                if (this.getMemberId().equals(pointZy.getMemberId())
-                        && this.getPointDetails().equals(pointZy.getPointDetails()))
+                if (this.getMemberId().equals(otherPoint.getMemberId())
+                        && this.getPointDetails().equals(otherPoint.getPointDetails()))
                     return true;
             } catch (Exception e) {
                 return false;
@@ -183,12 +183,12 @@ public class TrackPoint implements Serializable {
      * The test is strict: a distance of 50.0 against a limit of 50.0 gives false, and 49.9 gives
      * true. A null limit or unparsable coordinate throws.
      */
-    public boolean withinDistance(TrackPoint parSrcPoint, Double parDistance) {
+    public boolean withinDistance(TrackPoint other, Double maxDistance) {
         Double distance = AMapUtils.calculateDistance(
                 this.doubleValue(this.lat),
                 this.doubleValue(this.lng),
-                this.doubleValue(parSrcPoint.getLat()),
-                this.doubleValue(parSrcPoint.getLng()));
-        return distance.compareTo(parDistance) == -1;
+                this.doubleValue(other.getLat()),
+                this.doubleValue(other.getLng()));
+        return distance.compareTo(maxDistance) == -1;
     }
 }

@@ -56,19 +56,19 @@ public class AMapUtils {
      *
      * @param aMap
      * @param latLng
-     * @param quality
+     * @param label
      */
-    public static void showLocationMarker(Context context, AMap aMap, LatLng latLng, String quality, int memberSex) {
+    public static void showLocationMarker(Context context, AMap aMap, LatLng latLng, String label, int markerType) {
         // Without a map, no marker is added.
         if (aMap == null) {
             return;
         }
-        View inflate = View.inflate(context, R.layout.location_marker, null);
-        TextView tvQuality = inflate.findViewById(R.id.tvQuality);
-        CircleImageView memberAvatar = inflate.findViewById(R.id.member_head_iv);
+        View markerView = View.inflate(context, R.layout.location_marker, null);
+        TextView tvQuality = markerView.findViewById(R.id.tvQuality);
+        CircleImageView memberAvatar = markerView.findViewById(R.id.member_head_iv);
         // Only 1 gets a different avatar. 3 also recolours the border and text with
         // map_marker_end. Any other value keeps the layout defaults.
-        switch (memberSex) {
+        switch (markerType) {
             case 0:
                 memberAvatar.setImageResource(R.mipmap.tx_man_5);
                 break;
@@ -85,8 +85,8 @@ public class AMapUtils {
                 break;
         }
 
-        tvQuality.setText(quality);
-        Bitmap mapViewBitmap = AMapUtils.viewToBitmap(inflate);
+        tvQuality.setText(label);
+        Bitmap mapViewBitmap = AMapUtils.viewToBitmap(markerView);
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(mapViewBitmap);
         aMap.addMarker(new MarkerOptions().position(latLng).icon(bitmapDescriptor));
     }

@@ -118,9 +118,7 @@ public class AppUpdater {
                 if (!cacheDir.exists()) {
                     cacheDir.mkdir();
                 }
-                String apkFilename = apkPath;
-                File ApkFile = new File(apkFilename);
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                FileOutputStream fos = new FileOutputStream(new File(apkPath));
                 // Closing the response closes its stream too; both close on every way out.
                 try (response; fos) {
                     byte[] buf = new byte[1024];
@@ -203,14 +201,14 @@ public class AppUpdater {
      * Does nothing when the version number is null or the URL is empty. Errors are logged, not
      * thrown.
      */
-    public static void checkUpdate(Activity baseActivity, AppPackage packageInfo) {
+    public static void checkUpdate(Activity activity, AppPackage packageInfo) {
 
 
-        Long spackageVersionNum = packageInfo.getVersionNum();
+        Long serverVersionNum = packageInfo.getVersionNum();
         String downloadUrl = packageInfo.getUpdateUrl();
-        if (spackageVersionNum != null && !TextUtils.isEmpty(downloadUrl)) {
+        if (serverVersionNum != null && !TextUtils.isEmpty(downloadUrl)) {
             try {
-                AppUpdater updater = new AppUpdater(baseActivity, new UpdateCallback() {
+                AppUpdater updater = new AppUpdater(activity, new UpdateCallback() {
                     @Override
                     public void onDismissed() {
                         // For a forced update ("Y"), leaving the dialog without downloading exits
@@ -228,7 +226,7 @@ public class AppUpdater {
                 });
                 updater.appPackage =packageInfo;
                 updater.downloadUrl = downloadUrl;
-                updater.checkVersion(spackageVersionNum, packageInfo.getUpdateDescribe());
+                updater.checkVersion(serverVersionNum, packageInfo.getUpdateDescribe());
             } catch (Throwable throwable) {
                 AppLogger.logError("检查更新失败，", throwable);
             }
@@ -301,10 +299,10 @@ public class AppUpdater {
         }
     }
 
-    public void checkVersion(Long spackageVersionNum, String describe) {
+    public void checkVersion(Long serverVersionNum, String describe) {
         // Example: installed 12 and server 13 shows the dialog. Installed 13 or higher reports a
         // cancel and shows nothing.
-        if (AppInfoUtils.getVersionCode(context).compareTo(spackageVersionNum) >= 0) {
+        if (AppInfoUtils.getVersionCode(context).compareTo(serverVersionNum) >= 0) {
             notifyCancelled();
         } else {
             if (TextUtils.isEmpty(describe)) {
@@ -318,9 +316,9 @@ public class AppUpdater {
         return MyBaseApplication.getInstance().getString(id);
     }
 
-    private void showUpdateDialog(String describe, String strRet) {
+    private void showUpdateDialog(String describe, String title) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(strRet);
+        builder.setTitle(title);
 
         String message = TextUtils.isEmpty(describe) ? defaultMessage : describe;
         builder.setMessage(message);

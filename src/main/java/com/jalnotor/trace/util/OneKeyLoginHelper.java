@@ -208,19 +208,19 @@ public class OneKeyLoginHelper {
         builder.setPrivacyNameAndUrlBeanList(privacyBeanList);
 
         //自定义效果
-        RelativeLayout.LayoutParams layoutParamsheng = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        layoutParamsheng.setMargins(0, dpToPx(activity, 340.0F), 0, 0);
+        layoutParams.setMargins(0, dpToPx(activity, 340.0F), 0, 0);
 
-        layoutParamsheng.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        layoutParamsheng.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         TextView haveProblemsToLogin = new TextView(activity);
         haveProblemsToLogin.setText("");
         haveProblemsToLogin.setTextColor(0xFF2783F5);
         haveProblemsToLogin.setTextSize(16);
-        haveProblemsToLogin.setLayoutParams(layoutParamsheng);
+        haveProblemsToLogin.setLayoutParams(layoutParams);
         builder.addCustomView(haveProblemsToLogin, false,
                 (context, view1) -> JVerificationInterface.dismissLoginAuthActivity(false, (code, msg) -> startCodeLoginActivity()));
         return builder.build();

@@ -100,13 +100,13 @@ public class Utils {
     /**
      * 获取联系人电话
      */
-    public static String[] getPhoneContacts(Uri uri, Context mContext) {
+    public static String[] getPhoneContacts(Uri uri, Context context) {
         Cursor cursor = null;
         Cursor phone = null;
         try {
             String[] contact = new String[2];
             //得到ContentResolver对象
-            ContentResolver cr = mContext.getContentResolver();
+            ContentResolver cr = context.getContentResolver();
             //取得电话本中开始一项的光标
             cursor = cr.query(uri, null, null, null, null);
             if (cursor == null) {
@@ -117,8 +117,8 @@ public class Utils {
             int nameFieldColumnIndex = cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
             contact[0] = cursor.getString(nameFieldColumnIndex);
             //取得电话号码
-            String ContactId = cursor.getString(cursor.getColumnIndex(""));
-            phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + ContactId, null, null);
+            String contactId = cursor.getString(cursor.getColumnIndex(""));
+            phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
             if (phone != null) {
                 phone.moveToFirst();
                 contact[1] = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -134,7 +134,7 @@ public class Utils {
             if (cursor != null) {
                 cursor.close();
             }
-            ToastUtils.showLong(mContext, "未获取到手机号，请手动输入联系人");
+            ToastUtils.showLong(context, "未获取到手机号，请手动输入联系人");
             Log.e(TAG, "");
             AppLogger.logError("", e);
             return null;
@@ -155,9 +155,9 @@ public class Utils {
     /**
      * 获取运行包名下的渠道名称
      *
-     * @param castle meta-data 的键名
+     * @param metaDataKey meta-data 的键名
      */
-    public static String getChannelName(Activity activity, String castle) {
+    public static String getChannelName(Activity activity, String metaDataKey) {
         if (activity == null) return null;
         String channelName = null;
         try {
@@ -165,7 +165,7 @@ public class Utils {
             if (packageManager != null) {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
                 if (applicationInfo != null && applicationInfo.metaData != null) {
-                    Object object = applicationInfo.metaData.get(castle);
+                    Object object = applicationInfo.metaData.get(metaDataKey);
                     channelName = object != null ? object + "" : null;
                 }
             }

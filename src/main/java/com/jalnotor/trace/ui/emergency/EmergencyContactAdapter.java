@@ -48,7 +48,7 @@ public class EmergencyContactAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final EmeContacts emeContacts = contacts.get(position);
+        final EmeContacts contact = contacts.get(position);
 
         ContactViewHolder holder;
         // Recycled rows reuse the holder stored in the tag instead of looking the views up again.
@@ -65,8 +65,8 @@ public class EmergencyContactAdapter extends BaseAdapter {
             holder = (ContactViewHolder)convertView.getTag();
         }
 
-        holder.nameText.setText(emeContacts.getContanctName());
-        holder.phoneText.setText(emeContacts.getContanctPhonenumber());
+        holder.nameText.setText(contact.getContanctName());
+        holder.phoneText.setText(contact.getContanctPhonenumber());
 
 
         // The listener is rebound on every call, so a recycled row reports its current position
@@ -79,7 +79,7 @@ public class EmergencyContactAdapter extends BaseAdapter {
             // The listener comes from the constructor and may be null; delete taps then do
             // nothing.
             if (listener != null) {
-                listener.onDelete(position,emeContacts);
+                listener.onDelete(position,contact);
             }
 
         });
@@ -95,6 +95,6 @@ public class EmergencyContactAdapter extends BaseAdapter {
     }
 
     public interface OnContactDeleteListener {
-        void onDelete(int index,EmeContacts contacts);
+        void onDelete(int index,EmeContacts contact);
     }
 }

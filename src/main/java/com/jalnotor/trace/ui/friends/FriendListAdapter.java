@@ -64,7 +64,7 @@ public class FriendListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_content_fp_list_item,null);
             holder = new FriendViewHolder();
             holder.friendImage = convertView.findViewById(R.id.friend_image);
-            holder.mangerIcon = convertView.findViewById(R.id.manger_iv);
+            holder.manageIcon = convertView.findViewById(R.id.manger_iv);
             holder.friendNameText = convertView.findViewById(R.id.friend_name_text);
             holder.lastTimeText = convertView.findViewById(R.id.last_position_time_text);
             holder.positionText = convertView.findViewById(R.id.position_text);
@@ -101,7 +101,7 @@ public class FriendListAdapter extends BaseAdapter {
 
         // Rebinding on every call keeps a recycled row reporting the current index. The index is a
         // list position that the caller maps back to friends.
-        holder.mangerIcon.setOnClickListener( view -> {
+        holder.manageIcon.setOnClickListener( view -> {
             if (Utils.isFastClick(view)) {
                 return;
             }
@@ -117,7 +117,7 @@ public class FriendListAdapter extends BaseAdapter {
 
     class FriendViewHolder {
         ImageView friendImage;
-        ImageView mangerIcon;
+        ImageView manageIcon;
         TextView friendNameText;
         TextView lastTimeText;
         TextView positionText;

@@ -64,8 +64,8 @@ public class MessageListAdapter extends BaseAdapter {
         TextView statusTv = view.findViewById(R.id.apply_status_tv);
 
         LinearLayout buttonsLayout = view.findViewById(R.id.table_buttons_ll);
-        Button one = view.findViewById(R.id.accept_button);
-        Button two = view.findViewById(R.id.not_accept_button);
+        Button acceptButton = view.findViewById(R.id.accept_button);
+        Button rejectButton = view.findViewById(R.id.not_accept_button);
 
         MessageContent message = messages.get(position);
 
@@ -100,7 +100,7 @@ public class MessageListAdapter extends BaseAdapter {
         }
 
         // 事件监听
-        one.setOnClickListener( v -> {
+        acceptButton.setOnClickListener( v -> {
             // Accept sends "1" and reject sends "2", the same codes applyStatus uses. The index is
             // the list position, not a message id.
             if (Utils.isFastClick(v)) {
@@ -112,7 +112,7 @@ public class MessageListAdapter extends BaseAdapter {
                 listener.onAction(position,"1");
             }
         });
-        two.setOnClickListener( v -> {
+        rejectButton.setOnClickListener( v -> {
             if (Utils.isFastClick(v)) {
                 return;
             }
