@@ -233,12 +233,12 @@ public class TrackAndLocationTest {
         // one degree of latitude on the 6378.137 km sphere, in metres
         assertEquals(111319.49, AMapUtils.calculateDistance(1, 0, 0, 0), 0.01);
         TrackPoint here = new TrackPoint(34.7701, 113.7301, "");
-        assertAt(new double[]{34.7701, 113.7301}, here.conver2LatLng());
+        assertAt(new double[]{34.7701, 113.7301}, here.toLatLng());
         TrackPoint bad = new TrackPoint();
         bad.setLat("34.7");
-        assertNull(bad.conver2LatLng());
+        assertNull(bad.toLatLng());
         bad.setLng("east");
-        assertAt(new double[]{0, 0}, bad.conver2LatLng());
+        assertAt(new double[]{0, 0}, bad.toLatLng());
 
         TrackPoint same = new TrackPoint(34.7701, 113.7301, "");
         here.setMemberId(7L);

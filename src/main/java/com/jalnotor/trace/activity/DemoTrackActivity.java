@@ -268,7 +268,7 @@ public class DemoTrackActivity extends MyBaseActivity implements View.OnClickLis
 
         for (TrackPoint trackPoint : trackPoints) {
 
-            latLngs.add(trackPoint.conver2LatLng());
+            latLngs.add(trackPoint.toLatLng());
 
         }
 

@@ -378,7 +378,7 @@ public class MemberTrackActivity extends MyBaseActivity implements View.OnClickL
             builder.create().show();
         } else {
             for (TrackPoint row : rows) {
-                trackPoints.add(row.conver2LatLng());
+                trackPoints.add(row.toLatLng());
             }
             // Drawing waits 300 ms and goes through the handler, so onDestroy can cancel it.
             getHandler().postDelayed(drawTrackRunnable, 300);

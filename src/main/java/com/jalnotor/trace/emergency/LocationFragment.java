@@ -256,7 +256,7 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
       return;
     }
     if (lastPoint != null) {
-      AMapUtils.showLocationMarker(baseActivity, map, lastPoint.conver2LatLng(), "我自己", 0);
+      AMapUtils.showLocationMarker(baseActivity, map, lastPoint.toLatLng(), "我自己", 0);
     }
     for (Friends friend : friends) {
       if(AppConfig.channel == MyChannelEnum.vv  && !friend.isVisible()){
@@ -267,7 +267,7 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
       if (point == null || null == point.getTrackPointId()) {
         continue;
       }
-      LatLng latLng = point.conver2LatLng();
+      LatLng latLng = point.toLatLng();
       // A blank friend name falls back to the phone number as the marker title.
       String title = ValueUtils.isBlank(friend.getFriendName()) ? friend.getFriendPhonenumber() : friend.getFriendName();
       AMapUtils.showLocationMarker(baseActivity, map, latLng, title, 1);
@@ -374,7 +374,7 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
       if (lastPoint == null) {
         return;
       }
-      LatLng latLng = lastPoint.conver2LatLng();
+      LatLng latLng = lastPoint.toLatLng();
       if (latLng == null) {
         return;
       }
@@ -404,7 +404,7 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
       if (friend.getLastPoint() == null) {
         return;
       }
-      LatLng latLng = friend.getLastPoint().conver2LatLng();
+      LatLng latLng = friend.getLastPoint().toLatLng();
       if (latLng == null) {
         return;
       }

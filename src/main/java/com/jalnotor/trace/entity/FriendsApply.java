@@ -71,7 +71,7 @@ public class FriendsApply extends BaseEntity {
      * filled; member, business, type and jump fields stay unset.
      */
     @Deprecated
-    public MessageContent cover2MessageContent(boolean isSend) {
+    public MessageContent toMessageContent(boolean isSend) {
         MessageContent messageContent = new MessageContent();
         String content;
         // The sent text names the target's phone and the received text names the applicant's, so

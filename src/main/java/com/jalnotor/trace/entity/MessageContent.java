@@ -1,7 +1,7 @@
 package com.jalnotor.trace.entity;
 
 /**
- * One message item for a member. FriendsApply.cover2MessageContent fills it with messageCode "01"
+ * One message item for a member. FriendsApply.toMessageContent fills it with messageCode "01"
  * for the applicant's copy and "02" for the target's, and leaves memberId, businessId, messageType
  * and jumpCode null.
  */

@@ -80,7 +80,7 @@ public class TrackPoint implements Serializable {
      * Returns null when either coordinate is blank. Returns (0.0, 0.0) only when parsing fails, so
      * callers must treat null and (0, 0) as distinct outcomes.
      */
-    public LatLng conver2LatLng() {
+    public LatLng toLatLng() {
         try {
             if (!ValueUtils.isBlank(getLat()) && !ValueUtils.isBlank(getLng())) {
                 return new LatLng(Double.valueOf(getLat()), Double.valueOf(getLng()));

@@ -181,10 +181,10 @@ public class Utils {
     /**
      * 根据类名获取Class对象
      */
-    public static Class<Context> getClassFormUrl(String url) {
+    public static Class<Context> getClassForName(String className) {
         Class<Context> webViewClass = null;
         try {
-            webViewClass = (Class<Context>) Class.forName(url);
+            webViewClass = (Class<Context>) Class.forName(className);
         } catch (ClassNotFoundException ignored) {
         }
         return webViewClass;
