@@ -267,7 +267,7 @@ public abstract class BaseFragment extends Fragment {
         if (null == rootView) {
             return null;
         }
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
 

@@ -54,8 +54,7 @@ public class JsonResult implements Serializable {
      * fastjson serializes through the getters, so only fields with a getter appear in the output.
      */
     public String toJson() {
-        String json = JSON.toJSONString(this);
-        return json;
+        return JSON.toJSONString(this);
     }
 
     public static JsonResult fromJson(String json) {

@@ -27,9 +27,7 @@ public class ResultDispatcher implements AsyncApi {
 
 
     public static JsonResult parseResult(Message msg) {
-        Bundle b = msg.getData();
-        JsonResult result = (JsonResult) b.getSerializable(RESULT_KEY);
-        return result;
+        return (JsonResult) msg.getData().getSerializable(RESULT_KEY);
     }
 
     @Override
@@ -91,9 +89,8 @@ public class ResultDispatcher implements AsyncApi {
             Constructor<T> ctor = cls.getConstructor(Object.class);
             AsyncApi api = ctor.newInstance(target);
             ApiInvocationHandler handler = new ApiInvocationHandler(api);
-            T a = (T) Proxy.newProxyInstance(api.getClass().getClassLoader(),
+            return (T) Proxy.newProxyInstance(api.getClass().getClassLoader(),
                     api.getClass().getInterfaces(), handler);
-            return a;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

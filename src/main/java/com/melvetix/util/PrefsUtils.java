@@ -117,9 +117,7 @@ public class PrefsUtils {
 
         private static Method findApplyMethod() {
             try {
-                // The empty parameter array selects the no-argument apply().
-                Class [] clz = {};
-                return SharedPreferences.Editor.class.getMethod("apply", clz);
+                return SharedPreferences.Editor.class.getMethod("apply");
             } catch (NoSuchMethodException ex) {
             }
             return null;

@@ -103,10 +103,10 @@ public class AddFriendActivity extends MyBaseActivity implements View.OnClickLis
 
         StatusBarUtils.setStatusBar(this);
 
-        phoneInput = (EditText) findViewById(R.id.friend_phone_tv);
-        applyButton = (Button) findViewById(R.id.apply_friend_button);
-        selectContactButton = (Button) findViewById(R.id.select_txl_button);
-        backButton = (ImageView) findViewById(R.id.title_back_button);
+        phoneInput = findViewById(R.id.friend_phone_tv);
+        applyButton = findViewById(R.id.apply_friend_button);
+        selectContactButton = findViewById(R.id.select_txl_button);
+        backButton = findViewById(R.id.title_back_button);
 
         selectContactButton.setOnClickListener(this);
 

@@ -19,7 +19,6 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.utils.SpatialRelationUtil;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
-import com.melvetix.activity.BaseActivity;
 import com.jalnotor.trace.R;
 import com.jalnotor.trace.base.MyBaseActivity;
 import com.jalnotor.trace.entity.TrackPoint;
@@ -58,18 +57,18 @@ public class DemoTrackActivity extends MyBaseActivity implements View.OnClickLis
 
         //初始化顶部标题栏
         TitleBarHelper titleBarHelper = new TitleBarHelper();
-        titleBarHelper.setupTitle((BaseActivity) this, "130****000的轨迹");
+        titleBarHelper.setupTitle(this, "130****000的轨迹");
 
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         //地图
         mapView.onCreate(savedInstanceState);
 
-        startTimeLayout = (LinearLayout) findViewById(R.id.start_time_lyt);
-        endTimeLayout = (LinearLayout) findViewById(R.id.end_time_lyt);
-        startTimeText = (TextView) findViewById(R.id.start_time_tv);
-        endTimeText = (TextView) findViewById(R.id.end_time_tv);
-        xthText = (TextView) findViewById(R.id.xth_tv);    //添加高德地图xxxx号
-        viewTrackButton = (Button) findViewById(R.id.view_track_button);
+        startTimeLayout = findViewById(R.id.start_time_lyt);
+        endTimeLayout = findViewById(R.id.end_time_lyt);
+        startTimeText = findViewById(R.id.start_time_tv);
+        endTimeText = findViewById(R.id.end_time_tv);
+        xthText = findViewById(R.id.xth_tv);    //添加高德地图xxxx号
+        viewTrackButton = findViewById(R.id.view_track_button);
 
         endTimeText.setText(DateUtils.getCurrentTime());
         startTimeText.setText(DateUtils.getOffsetTime(-1, 11));
@@ -171,8 +170,7 @@ public class DemoTrackActivity extends MyBaseActivity implements View.OnClickLis
     private void setupMapUi() {
         aMap.getUiSettings().setMyLocationButtonEnabled(false);//隐藏定位按钮
         aMap.getUiSettings().setZoomControlsEnabled(false); //不显示缩放按钮
-        MyLocationStyle myLocationStyle;
-        myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
+        MyLocationStyle myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
         myLocationStyle.myLocationType(5);
 
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.gps_point));// 设置小蓝点的图标

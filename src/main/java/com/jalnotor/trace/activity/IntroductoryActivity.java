@@ -74,7 +74,7 @@ public class IntroductoryActivity extends MyBaseActivity {
 
     private void initPages() {
 
-        viewPager = (ViewPager) findViewById(R.id.introductory_viewPager);
+        viewPager = findViewById(R.id.introductory_viewPager);
 
         indicatorLayout = findViewById(R.id.viewGroup);
 
@@ -93,9 +93,9 @@ public class IntroductoryActivity extends MyBaseActivity {
 
             // The pager starts on page 0, so the first dot starts selected.
             if (i == 0) {
-                shiftIndicatorImage.setImageResource(com.jalnotor.trace.R.mipmap.icon_point_pre);
+                shiftIndicatorImage.setImageResource(R.mipmap.icon_point_pre);
             } else {
-                shiftIndicatorImage.setImageResource(com.jalnotor.trace.R.mipmap.icon_point);
+                shiftIndicatorImage.setImageResource(R.mipmap.icon_point);
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -144,9 +144,9 @@ public class IntroductoryActivity extends MyBaseActivity {
             ImageView shiftIndicatorImage = (ImageView) indicatorLayout.getChildAt(i);
             shiftIndicatorImage.setBackground(null);
             if (i == position) {
-                shiftIndicatorImage.setImageResource(com.jalnotor.trace.R.mipmap.icon_point_pre);
+                shiftIndicatorImage.setImageResource(R.mipmap.icon_point_pre);
             } else {
-                shiftIndicatorImage.setImageResource(com.jalnotor.trace.R.mipmap.icon_point);
+                shiftIndicatorImage.setImageResource(R.mipmap.icon_point);
             }
         }
     }

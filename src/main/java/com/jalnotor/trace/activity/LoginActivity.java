@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melvetix.activity.BaseActivity;
 import com.melvetix.util.AppInfoUtils;
 import com.melvetix.util.ToastUtils;
 import com.jalnotor.trace.AppConfig;
@@ -87,12 +86,12 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
 
         // 初始化顶部标题栏
         TitleBarHelper titleBarHelper = new TitleBarHelper();
-        titleBarHelper.setupTitle((BaseActivity) this, "验证码登录");
+        titleBarHelper.setupTitle(this, "验证码登录");
 
         loginHelper = new LoginHelper(this);
 
         // 获取验证码按钮
-        verifyCodeButton = (Button) findViewById(R.id.verify_code_button);
+        verifyCodeButton = findViewById(R.id.verify_code_button);
 
         // 验证码定时器
         verifyTimer = new VerifyCodeTimer(verifyCodeButton, 60000, 1000);
@@ -100,15 +99,15 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
         verifyTimer.disableButton();//验证码按钮禁止点击
 
         // 手机号码输入框
-        phoneEditText = (EditText) findViewById(R.id.username);
+        phoneEditText = findViewById(R.id.username);
         // 验证码输入框
-        codeEditText = (EditText) findViewById(R.id.password);
+        codeEditText = findViewById(R.id.password);
         // 登录按钮
-        loginButton = (Button) findViewById(R.id.login);
+        loginButton = findViewById(R.id.login);
 
-        agreeCheckBox = (CheckBox) findViewById(R.id.agreest_cb);
-        userAgreementText = (TextView) findViewById(R.id.user_agreement_tv);
-        privacyText = (TextView) findViewById(R.id.privacy_tv);
+        agreeCheckBox = findViewById(R.id.agreest_cb);
+        userAgreementText = findViewById(R.id.user_agreement_tv);
+        privacyText = findViewById(R.id.privacy_tv);
 
         // The watcher is attached before the text is set, so the debug prefill below also enables
         // the code button.

@@ -24,7 +24,6 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.utils.SpatialRelationUtil;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
-import com.melvetix.activity.BaseActivity;
 import com.melvetix.util.ToastUtils;
 import com.jalnotor.trace.R;
 import com.jalnotor.trace.activity.my.MyPermissionSettingsActivity;
@@ -148,21 +147,21 @@ public class MemberTrackActivity extends MyBaseActivity implements View.OnClickL
 
         //设置titlebar
         TitleBarHelper titleBarHelper = new TitleBarHelper();
-        titleBarHelper.setupTitle((BaseActivity) this, (isMine ? "我" : userName) + "的轨迹");
+        titleBarHelper.setupTitle(this, (isMine ? "我" : userName) + "的轨迹");
 
-        mapView = (MapView) this.findViewById(R.id.map);
+        mapView = this.findViewById(R.id.map);
 
         // MapView needs onCreate before getMap is used in initMap. The other lifecycle methods
         // below forward to it for the same reason.
         mapView.onCreate(savedInstanceState);
 
         //时间控件
-        startTimeLayout = (LinearLayout) this.findViewById(R.id.start_time_lyt);
-        endTimeLayout = (LinearLayout) this.findViewById(R.id.end_time_lyt);
-        startTimeText = (TextView) this.findViewById(R.id.start_time_tv);
-        endTimeText = (TextView) this.findViewById(R.id.end_time_tv);
-        xthText = (TextView) this.findViewById(R.id.xth_tv);
-        viewTrackButton = (Button) this.findViewById(R.id.view_track_button);
+        startTimeLayout = this.findViewById(R.id.start_time_lyt);
+        endTimeLayout = this.findViewById(R.id.end_time_lyt);
+        startTimeText = this.findViewById(R.id.start_time_tv);
+        endTimeText = this.findViewById(R.id.end_time_tv);
+        xthText = this.findViewById(R.id.xth_tv);
+        viewTrackButton = this.findViewById(R.id.view_track_button);
 
         startTimeLayout.setOnClickListener(this);
         endTimeLayout.setOnClickListener(this);

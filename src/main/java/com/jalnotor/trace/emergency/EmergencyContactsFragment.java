@@ -383,7 +383,7 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        contactsList = (ListView) findView(R.id.eme_link_men_list);
+        contactsList = findView(R.id.eme_link_men_list);
         addFriendView = findView(R.id.security_add_friend_view);
         helpView =  findView(R.id.help_view);
 

@@ -335,9 +335,9 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        addFriendButton = (Button) findView(R.id.add_friend_button);
-        homeDesText = (TextView) findView(R.id.home_des_tv);
-        refreshView = (PullToRefreshScrollView) findView(R.id.feedback_pullview_main);
+        addFriendButton = findView(R.id.add_friend_button);
+        homeDesText = findView(R.id.home_des_tv);
+        refreshView = findView(R.id.feedback_pullview_main);
 
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.home_content, null);
         msgNumView = contentView.findViewById(R.id.msg_num_iv);

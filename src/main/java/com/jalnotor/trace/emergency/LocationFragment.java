@@ -348,19 +348,19 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
 
   @Override
   protected void initView(View view, Bundle savedInstanceState) {
-    mapView = (MapView) findView(R.id.location_map);
+    mapView = findView(R.id.location_map);
     // The map view needs onCreate with the saved state before initMap calls getMap.
     mapView.onCreate(savedInstanceState);// 此方法必须调用
 
-    myPositionText = (TextView) findView(R.id.my_position_text);
-    lastLocalTimeText = (TextView) findView(R.id.my_last_local_time);
-    approvalText = (TextView) findView(R.id.xth_tv);
-    addFriendButton = (Button) findView(R.id.add_friend_button);
-    viewTrackButton = (Button) findView(R.id.location_view_track_button);
+    myPositionText = findView(R.id.my_position_text);
+    lastLocalTimeText = findView(R.id.my_last_local_time);
+    approvalText = findView(R.id.xth_tv);
+    addFriendButton = findView(R.id.add_friend_button);
+    viewTrackButton = findView(R.id.location_view_track_button);
 
-    galleryLayout = (LinearLayout) findView(R.id.id_gallery);
-    myLocalLayout = (ConstraintLayout) findView(R.id.my_local_ctl);
-    friendsScrollView = (MyHorizontalScrollView) findView(R.id.friends_hsv);
+    galleryLayout = findView(R.id.id_gallery);
+    myLocalLayout = findView(R.id.my_local_ctl);
+    friendsScrollView = findView(R.id.friends_hsv);
     friendsAdapter = new FriendListAdapter(baseActivity, friends);
     // index indexes the same friends list the adapter was built on.
     friendsAdapter.setListener((clicked, index) -> {

@@ -158,8 +158,8 @@ public class MessageFragment extends MyBaseFragment implements AdapterView.OnIte
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        emptyLayout = (LinearLayout) findView(R.id.empty_ll);
-        refreshListView = (PullToRefreshListView) findView(R.id.refresh_list_view);
+        emptyLayout = findView(R.id.empty_ll);
+        refreshListView = findView(R.id.refresh_list_view);
 
         // The pull-up gesture is off. More pages load when the list is scrolled to its end, which
         // triggers onPullUpToRefresh.

@@ -131,8 +131,8 @@ public class MyFragment extends MyBaseFragment implements AdapterView.OnItemClic
             // Clearing both the stored member info and the token logs out. The broadcast tells
             // registered receivers, including this fragment's, to refresh; the direct call below
             // updates this view as well.
-            SpUtils.putString(baseActivity,"KEY_MEMBER_INFO", (String) null);
-            SpUtils.putString(baseActivity,"KEY_MEMBER_TOKEN", (String) null);
+            SpUtils.putString(baseActivity,"KEY_MEMBER_INFO", null);
+            SpUtils.putString(baseActivity,"KEY_MEMBER_TOKEN", null);
             BroadcastHelper.getInstance().sendMemberInfoChanged();
             refreshMemberInfo();
           })
@@ -150,16 +150,16 @@ public class MyFragment extends MyBaseFragment implements AdapterView.OnItemClic
 
   @Override
   protected void initView(View view, Bundle savedInstanceState) {
-    listView = (ListView) findView(R.id.my_listview);
-    loginLayout = (LinearLayout) findView(R.id.login_layout);
-    memberLayout = (ConstraintLayout) findView(R.id.my_member_ctl);
+    listView = findView(R.id.my_listview);
+    loginLayout = findView(R.id.login_layout);
+    memberLayout = findView(R.id.my_member_ctl);
 
-    memberTypeText = (TextView) findView(R.id.member_type_text);
-    expirationText = (TextView) findView(R.id.expiration_time_text);
-    upgradeButton = (Button) findView(R.id.upgrade_to_member_button);
+    memberTypeText = findView(R.id.member_type_text);
+    expirationText = findView(R.id.expiration_time_text);
+    upgradeButton = findView(R.id.upgrade_to_member_button);
 
-    nicknameText = (TextView) findView(R.id.nickname);
-    headImage = (ImageView) findView(R.id.member_head_iv);
+    nicknameText = findView(R.id.nickname);
+    headImage = findView(R.id.member_head_iv);
 
     adapter = new IconTextAdapter(baseActivity, menuItems);
     listView.setAdapter(adapter);

@@ -73,8 +73,6 @@ public class NetworkInterceptors {
 
                     response = chain.proceed(builder.build());
                     requestCache.remove(key);
-                } catch (IOException e) {
-                    throw e;
                 } finally {
                     // Runs on every exit path, including exceptions, so a failed request leaves no
                     // key in the map; a refused duplicate leaves the key of the call in flight.

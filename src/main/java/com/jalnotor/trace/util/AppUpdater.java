@@ -107,7 +107,6 @@ public class AppUpdater {
                 Request request = new Request.Builder().url(downloadUrl).build();
                 Response response = client.newCall(request).execute();
 
-                response.body().contentLength();
                 // max is the length the server declares. Example: 512000 bytes read of 1024000
                 // gives progress 50.
                 long max = response.body().contentLength();

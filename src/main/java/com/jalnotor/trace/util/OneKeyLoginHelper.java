@@ -234,7 +234,7 @@ public class OneKeyLoginHelper {
 
     @AfterPermissionGranted(1001)
     private void methodRequiresJGPermission() {
-        if (EasyPermissions.hasPermissions((Context) activity, Constants.PHONE_STATE_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(activity, Constants.PHONE_STATE_PERMISSIONS)) {
             // already have permission
             Log.i(tag, "");
             requestLoginAuth();

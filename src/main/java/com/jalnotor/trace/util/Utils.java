@@ -47,7 +47,7 @@ public class Utils {
     public static boolean isLoginToLoginActivity(BaseActivity baseActivity) {
         boolean isLogin = isLogin(baseActivity);
         if (!isLogin) {
-            OneKeyLoginHelper.newInstance().init((Activity) baseActivity);
+            OneKeyLoginHelper.newInstance().init(baseActivity);
         }
         return isLogin;
     }

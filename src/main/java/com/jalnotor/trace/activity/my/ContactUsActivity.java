@@ -25,8 +25,8 @@ public class ContactUsActivity extends MyBaseActivity {
     setContentView(R.layout.my_contact_us);
 
     new TitleBarHelper().setupTitle(this, "联系我们");
-    webView = (WebView) findViewById(R.id.cm_web_content);
-    progressBar = (ProgressBar) findViewById(R.id.cm_progressBar);
+    webView = findViewById(R.id.cm_web_content);
+    progressBar = findViewById(R.id.cm_progressBar);
     initWebView();
   }
 

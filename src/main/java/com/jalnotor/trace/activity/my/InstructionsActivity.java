@@ -25,8 +25,8 @@ public class InstructionsActivity extends MyBaseActivity {
     setContentView(R.layout.my_instructions);
 
     new TitleBarHelper().setupTitle(this, "使用教程");
-    webView = (WebView) findViewById(R.id.itc_web_content);
-    progressBar = (ProgressBar) findViewById(R.id.itc_progressBar);
+    webView = findViewById(R.id.itc_web_content);
+    progressBar = findViewById(R.id.itc_progressBar);
     initWebView();
   }
 

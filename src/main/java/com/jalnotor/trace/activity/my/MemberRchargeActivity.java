@@ -110,7 +110,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
       addDemoSettings();
     }
 
-    backButton = (ImageView) findViewById(R.id.title_back_button);
+    backButton = findViewById(R.id.title_back_button);
     listView = findViewById(R.id.recharge_listview);
     rechargeButton = findViewById(R.id.start_recharge_button);
     backButton.setOnClickListener(this);

@@ -136,11 +136,11 @@ public class MySetActivity extends MyBaseActivity implements AdapterView.OnItemC
         
         initMenuItems();
 
-        logoutButton = (Button) findViewById(R.id.logout_button);
+        logoutButton = findViewById(R.id.logout_button);
         logoutButton.setOnClickListener(this);
 
         settingAdapter = new SettingListAdapter(this, menuItems);
-        listView = (ListView) findViewById(R.id.my_set_listview);
+        listView = findViewById(R.id.my_set_listview);
         listView.setAdapter(settingAdapter);
         listView.setOnItemClickListener(this);
         

@@ -48,8 +48,8 @@ public class PrivacyActivity extends MyBaseActivity {
         TitleBarHelper titleBarHelper = new TitleBarHelper();
         titleBarHelper.setupTitle(this, "隐私政策");
         
-        webView = (WebView) findViewById(R.id.privacy_web_content);
-        progressBar = (ProgressBar) findViewById(R.id.privacy_progressBar);
+        webView = findViewById(R.id.privacy_web_content);
+        progressBar = findViewById(R.id.privacy_progressBar);
 
         loadPrivacyPage();
     }

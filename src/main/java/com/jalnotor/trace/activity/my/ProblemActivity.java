@@ -47,8 +47,8 @@ public class ProblemActivity extends MyBaseActivity {
         TitleBarHelper titleBarHelper = new TitleBarHelper();
         titleBarHelper.setupTitle(this, "常见问题");
         
-        webView = (WebView) findViewById(R.id.problem_web_content);
-        progressBar = (ProgressBar) findViewById(R.id.problem_progressBar);
+        webView = findViewById(R.id.problem_web_content);
+        progressBar = findViewById(R.id.problem_progressBar);
 
         loadProblemPage();
     }

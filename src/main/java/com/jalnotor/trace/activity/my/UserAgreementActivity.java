@@ -48,8 +48,8 @@ public class UserAgreementActivity extends MyBaseActivity {
         TitleBarHelper titleBarHelper = new TitleBarHelper();
         titleBarHelper.setupTitle(this, "用户协议");
         
-        webView = (WebView) findViewById(R.id.ua_web_content);
-        progressBar = (ProgressBar) findViewById(R.id.ua_progressBar);
+        webView = findViewById(R.id.ua_web_content);
+        progressBar = findViewById(R.id.ua_progressBar);
 
         loadAgreementPage();
     }
