@@ -171,7 +171,7 @@ public class DemoTrackActivity extends MyBaseActivity implements View.OnClickLis
         aMap.getUiSettings().setMyLocationButtonEnabled(false);//隐藏定位按钮
         aMap.getUiSettings().setZoomControlsEnabled(false); //不显示缩放按钮
         MyLocationStyle myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
 
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.gps_point));// 设置小蓝点的图标
         myLocationStyle.strokeColor(Color.argb(50, 30, 150, 180));// 设置圆形的边框颜色
@@ -179,7 +179,7 @@ public class DemoTrackActivity extends MyBaseActivity implements View.OnClickLis
         myLocationStyle.radiusFillColor(Color.argb(50, 30, 150, 180));// 设置圆形的填充颜色
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.setMyLocationEnabled(false);
-        aMap.setMyLocationType(1);
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
         // zoomBy is relative to the current zoom; the draw step later replaces it with an absolute
         // zoom of 16.
         aMap.moveCamera(CameraUpdateFactory.zoomBy(12));

@@ -19,6 +19,7 @@ import com.melvetix.activity.BaseFragment;
 import com.melvetix.util.AppInfoUtils;
 import com.melvetix.util.Logger;
 import com.melvetix.util.ToastUtils;
+import com.jalnotor.trace.util.Constants;
 import com.jalnotor.trace.AppConfig;
 import com.jalnotor.trace.R;
 import com.jalnotor.trace.base.AppLogger;
@@ -126,7 +127,7 @@ public class MainActivity extends MyBaseFragmentActivity implements EasyPermissi
         methodRequiresLocationPermission();
     }
 
-    @AfterPermissionGranted(1003)
+    @AfterPermissionGranted(Constants.CODE_THIRD_REQUEST)
     public void methodRequiresLocationPermission() {
         if (EasyPermissions.hasPermissions(this, LocationTracker.LOCATION_PERMISSIONS)) {
             Log.i(logTag, "定位权限开启，开始后台定位服务！");
@@ -135,7 +136,7 @@ public class MainActivity extends MyBaseFragmentActivity implements EasyPermissi
             Logger.debug("是否首页提示索取定位权限："+AppConfig.channel.isCompulsoryDemandLocalPermissions());
             if (AppConfig.channel.isCompulsoryDemandLocalPermissions())
                 EasyPermissions.requestPermissions(this,getString(R.string.no_location_per_dialog_des),
-                        1003, LocationTracker.LOCATION_PERMISSIONS);
+                        Constants.CODE_THIRD_REQUEST, LocationTracker.LOCATION_PERMISSIONS);
         }
     }
 
@@ -167,7 +168,7 @@ public class MainActivity extends MyBaseFragmentActivity implements EasyPermissi
                 });
     }
 
-    @AfterPermissionGranted(1002)
+    @AfterPermissionGranted(Constants.CODE_SECOND_REQUEST)
     private void methodRequiresWriteExternalPermission() {
         AppUpdater.checkUpdate(this, updatePackage);
     }
@@ -225,7 +226,7 @@ public class MainActivity extends MyBaseFragmentActivity implements EasyPermissi
                 break;
             }
             // 从权限设置页面返回
-            case 16061:
+            case AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE:
                 if (EasyPermissions.hasPermissions(this, LocationTracker.LOCATION_PERMISSIONS)) {
                     Log.i(logTag, "设置成功，开始开启定位！");
                     AMapUtils.startLocationService(this);
@@ -254,15 +255,15 @@ public class MainActivity extends MyBaseFragmentActivity implements EasyPermissi
                 .setTitle("请开启权限");
         boolean showDialog = false;
         switch (requestCode) {
-            case 1001:
+            case Constants.CODE_FIRST_REQUEST:
                 dialog.setRationale("为了使您能够通过本机号码登录，需要读取本机号码权限，是否前往开启？");
                 showDialog = true;
                 break;
-            case 1002:
+            case Constants.CODE_SECOND_REQUEST:
                 dialog.setRationale("程序有新版本，更新程序请打开\"存储权限\"，是否去打开？");
                 showDialog = true;
                 break;
-            case 1003:
+            case Constants.CODE_THIRD_REQUEST:
                 dialog.setTitle(R.string.no_location_per_dialog_title)
                         .setRationale(R.string.no_location_per_dialog_des);
                 showDialog = true;
@@ -289,9 +290,9 @@ public class MainActivity extends MyBaseFragmentActivity implements EasyPermissi
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         Log.e(logTag, "onPermissionsGranted 授权成功回调！requestCode: " + requestCode);
-        if (requestCode == 1001) {
+        if (requestCode == Constants.CODE_FIRST_REQUEST) {
             OneKeyLoginHelper.newInstance().init(this, () -> fragments[currentIndex].lazyLoadStart());
-        } else if (requestCode == 1003) {
+        } else if (requestCode == Constants.CODE_THIRD_REQUEST) {
             Log.e(logTag, "定位权限申请同意！");
             Intent intent = new Intent("com.jalnotor.LOCATION_PERMISSION_SUCCESS");
             sendBroadcast(intent);

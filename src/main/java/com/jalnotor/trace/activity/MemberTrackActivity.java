@@ -124,14 +124,14 @@ public class MemberTrackActivity extends MyBaseActivity implements View.OnClickL
         aMap.getUiSettings().setZoomControlsEnabled(false); // 隐藏加减按钮
         /* 自定义显示位置大头针(蓝色) */
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.gps_point));
         myLocationStyle.strokeColor(Color.argb(50, 30, 150, 180));
         myLocationStyle.strokeWidth(0);
         myLocationStyle.radiusFillColor(Color.argb(50, 30, 150, 180));
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.setMyLocationEnabled(true);
-        aMap.setMyLocationType(1);
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
         // Zooms in by 6 levels from the current zoom rather than to an absolute level.
         aMap.moveCamera(CameraUpdateFactory.zoomBy(6));
     }

@@ -19,6 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.melvetix.util.Logger;
 import com.melvetix.util.ToastUtils;
+import com.jalnotor.trace.util.Constants;
 import com.jalnotor.trace.AppConfig;
 import com.jalnotor.trace.R;
 import com.jalnotor.trace.activity.AddFriendActivity;
@@ -324,7 +325,7 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
     }
 
     private void requestLocationPermission() {
-        EasyPermissions.requestPermissions(baseActivity, getString(R.string.no_location_per_dialog_des), 1003, LocationTracker.LOCATION_PERMISSIONS);
+        EasyPermissions.requestPermissions(baseActivity, getString(R.string.no_location_per_dialog_des), Constants.CODE_THIRD_REQUEST, LocationTracker.LOCATION_PERMISSIONS);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.melvetix.util.Logger;
 import com.melvetix.util.ToastUtils;
+import com.jalnotor.trace.util.Constants;
 import com.jalnotor.trace.AppConfig;
 import com.jalnotor.trace.R;
 import com.jalnotor.trace.activity.AddFriendActivity;
@@ -418,7 +419,7 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
       EasyPermissions.requestPermissions(
         baseActivity,
         getString(R.string.no_location_per_dialog_des),
-        1003,
+        Constants.CODE_THIRD_REQUEST,
         LocationTracker.LOCATION_PERMISSIONS);
     }
     initMap();

@@ -232,7 +232,7 @@ public class OneKeyLoginHelper {
         activity.startActivity(intent);
     }
 
-    @AfterPermissionGranted(1001)
+    @AfterPermissionGranted(Constants.CODE_FIRST_REQUEST)
     private void methodRequiresJGPermission() {
         if (EasyPermissions.hasPermissions(activity, Constants.PHONE_STATE_PERMISSIONS)) {
             // already have permission
@@ -240,7 +240,7 @@ public class OneKeyLoginHelper {
             requestLoginAuth();
         } else {
             // Ask for permission; once granted, this method runs again and requests the auth
-            EasyPermissions.requestPermissions(activity, "手机一键登录需要读取手机号权限", 1001,
+            EasyPermissions.requestPermissions(activity, "手机一键登录需要读取手机号权限", Constants.CODE_FIRST_REQUEST,
                     Constants.PHONE_STATE_PERMISSIONS);
         }
     }

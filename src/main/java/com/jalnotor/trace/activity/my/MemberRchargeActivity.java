@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.alipay.sdk.app.PayTask;
 import com.melvetix.util.ToastUtils;
+import com.jalnotor.trace.util.Constants;
 import com.jalnotor.trace.AppConfig;
 import com.jalnotor.trace.R;
 import com.jalnotor.trace.ui.list.RechargeAdapter;
@@ -390,7 +391,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
   @Override
   public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
     Log.e(tag, "onPermissionsGranted 授权成功回调！requestCode: -" + requestCode);
-    if (requestCode == 1001) {
+    if (requestCode == Constants.CODE_FIRST_REQUEST) {
       OneKeyLoginHelper.newInstance().init(this, () -> {
         ToastUtils.showCenterShort(this, "登录成功");
         showPayPopup();
@@ -427,7 +428,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
     boolean isShowDialog = false;
 
     switch (requestCode) {
-      case 1001:
+      case Constants.CODE_FIRST_REQUEST:
         builder.setRationale("为了使您能够通过本机号码登录，需要读取本机号码权限，是否前往开启？");
         isShowDialog = true;
         break;

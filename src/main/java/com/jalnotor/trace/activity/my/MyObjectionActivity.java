@@ -24,6 +24,7 @@ import com.jalnotor.trace.util.TitleBarHelper;
 import com.jalnotor.trace.util.Utils;
 import com.jalnotor.trace.util.ValueUtils;
 import com.jalnotor.trace.wxapi.WxPayHelper;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -82,7 +83,7 @@ public class MyObjectionActivity extends MyBaseActivity implements View.OnClickL
             IWXAPI api = WxPayHelper.getApi(this);
             // The chat request is sent only when the installed WeChat reports at least this API
             // level. On older versions the tap does nothing.
-            if(api.getWXAppSupportAPI() >= 671090490) {
+            if(api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                 WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                 req.corpId = AppConfig.kfCorpId;
                 req.url = AppConfig.kfUrl;

@@ -102,10 +102,9 @@ public class MySetActivity extends MyBaseActivity implements AdapterView.OnItemC
     }
 
     /**
-     * The annotation value equals REQUEST_STORAGE, so EasyPermissions runs this method again once
-     * that request is granted.
+     * EasyPermissions runs this method again once the REQUEST_STORAGE request is granted.
      */
-    @AfterPermissionGranted(1)
+    @AfterPermissionGranted(REQUEST_STORAGE)
     private void methodRequiresWriteExternalPermission() {
         if (EasyPermissions.hasPermissions(this, Constants.STORAGE_PERMISSIONS)) {
            // From Android 8 a downloaded APK cannot be installed without the unknown-sources
