@@ -271,8 +271,8 @@ public class AddFriendActivity extends MyBaseActivity implements View.OnClickLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Forwards the result to EasyPermissions, which then calls a/b and re-runs the
-        // @AfterPermissionGranted method.
+        // Forwards the result to EasyPermissions, which then calls onPermissionsGranted or
+        // onPermissionsDenied and re-runs the @AfterPermissionGranted method.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // EasyPermissions 工具方法
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);

@@ -112,7 +112,7 @@ public class MainActivity extends MyBaseFragmentActivity implements EasyPermissi
                     }
                 }
             } catch (Exception e) {
-                AppLogger.error("初始化配置错误，请重新进入", e);
+                AppLogger.logError("初始化配置错误，请重新进入", e);
                 ToastUtils.showLong(this, "初始化配置错误，请重新进入");
                 MyBaseApplication.getInstance().exitApp();
             }

@@ -39,20 +39,12 @@ public class AppLogger {
         Logger.log(TAG, prefix() + message);
     }
 
-    public static void logMessage(String message) {
-        Logger.logError(TAG, prefix() + message);
-    }
-
     public static void logError(String message) {
         Logger.logError(TAG, prefix() + message);
     }
 
     public static void logError(String message, Throwable e) {
         Logger.logError(TAG, prefix() + message + "\n" + Log.getStackTraceString(e));
-    }
-
-    public static void error(String message, Throwable e) {
-        logError(message, e);
     }
 
     public static void logException(Throwable e) {

@@ -117,7 +117,7 @@ public abstract class MyBaseActivity extends BaseActivity {
                 mDialog.dismiss();
             }
         }catch (Exception e){
-            AppLogger.error("关闭窗口时报错 dismissProgressDialog：",e);
+            AppLogger.logError("关闭窗口时报错 dismissProgressDialog：",e);
         }
 
     }

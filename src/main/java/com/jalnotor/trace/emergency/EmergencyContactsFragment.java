@@ -153,8 +153,8 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        // Forwarding to EasyPermissions is what fires @AfterPermissionGranted and the a/b
-        // callbacks.
+        // Forwarding to EasyPermissions is what fires @AfterPermissionGranted and the
+        // onPermissionsGranted/onPermissionsDenied callbacks.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 转发接口实现
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);

@@ -287,7 +287,7 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
             }
 
             if (!LocationTracker.lastLocateOk) {
-                lastLocalTimeText.setText(DateUtils.getNowDateTime());
+                lastLocalTimeText.setText(DateUtils.getCurrentTime());
                 positionText.setText("错误:定位服务没有开启，请在设置中打开定位服务开关");
                 positionText.setTextColor(getResources().getColor(R.color.map_marker_end));
                 return;
@@ -306,7 +306,7 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
                 }
                 positionText.setTextColor(getResources().getColor(R.color.app_text_color2));
             } else {
-                lastLocalTimeText.setText(DateUtils.getNowDateTime());
+                lastLocalTimeText.setText(DateUtils.getCurrentTime());
                 positionText.setText("获取位置信息需要开启【位置权限】，点击这里进行开启！");
                 positionText.setTextColor(getResources().getColor(R.color.map_marker_end));
             }
@@ -369,7 +369,7 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
                 refreshMyPosition();
                 reloadFriends();
                 refreshUnreadCount();
-                HomeFragment.this.refreshView.setLastUpdatedLabel(DateUtils.getNowTime());
+                HomeFragment.this.refreshView.setLastUpdatedLabel(DateUtils.getCurrentTime());
             }
 
             @Override

@@ -15,7 +15,7 @@ import java.util.Objects;
 public class TrackPoint implements Serializable {
 
     /**
-     * Not a BaseEntity, so createTime is its own String field. It is stamped from DateUtils.now()
+     * Not a BaseEntity, so createTime is its own String field. It is stamped from DateUtils.getCurrentTime()
      * when the object is created, including on deserialization-free construction.
      */
     private static final long serialVersionUID = 1L;
@@ -53,7 +53,7 @@ public class TrackPoint implements Serializable {
     /**
      * 生成时间
      */
-    private String createTime = DateUtils.now();
+    private String createTime = DateUtils.getCurrentTime();
 
     public TrackPoint() {
     }

@@ -41,7 +41,7 @@ public abstract class BaseResponseObserver<T> implements Observer<BaseReponse<T>
 
     @Override
     public void onError(Throwable t) {
-        AppLogger.error("请求接口，网络错误", t);
+        AppLogger.logError("请求接口，网络错误", t);
         try {
             // Connectivity failures (no connection, timeout, unknown host) pass false; every other
             // throwable passes true.
@@ -51,7 +51,7 @@ public abstract class BaseResponseObserver<T> implements Observer<BaseReponse<T>
                 onNetworkError(t, true);
             }
         } catch (Exception e) {
-            AppLogger.error("请求接口，位置错误", e);
+            AppLogger.logError("请求接口，位置错误", e);
         }
     }
 

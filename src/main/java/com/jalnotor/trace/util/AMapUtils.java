@@ -47,7 +47,7 @@ public class AMapUtils {
                 context.startService(intent);
             }
         } catch (Exception e) {
-            AppLogger.logMessage("启动后台定位时报错：" + e.getMessage());
+            AppLogger.logError("启动后台定位时报错：" + e.getMessage());
         }
     }
 

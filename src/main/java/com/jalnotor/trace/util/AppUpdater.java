@@ -390,7 +390,7 @@ public class AppUpdater {
                 }
                 // A file that fails the check is deleted so it cannot be installed later.
                 if (!isSignedLikeInstalledApp(context, file)) {
-                    AppLogger.logMessage("安装包签名校验失败");
+                    AppLogger.logError("安装包签名校验失败");
                     file.delete();
                     return;
                 }

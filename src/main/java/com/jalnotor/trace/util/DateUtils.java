@@ -18,32 +18,12 @@ public class DateUtils {
     /**
      * 当前时间的文本
      */
-    public static String now() {
-        return formatDate(new Date());
-    }
-
     public static String getCurrentTime() {
-        return now();
-    }
-
-    public static String getNowDateTime() {
-        return now();
-    }
-
-    public static String currentTime() {
-        return now();
-    }
-
-    public static String getNowTime() {
-        return now();
+        return formatDate(new Date());
     }
 
     public static String formatDate(Date date) {
         return new SimpleDateFormat(DATE_TIME_FORMAT, Locale.CHINA).format(date);
-    }
-
-    public static String formatTime(Date date) {
-        return formatDate(date);
     }
 
     /**

@@ -85,11 +85,11 @@ public class FriendListAdapter extends BaseAdapter {
         if (friend.getVisibleStatus().equals("0")) {
             // Visibility status "0" wins over location. Even with a lastPoint, the row shows the
             // current time and the not-visible text.
-            holder.lastTimeText.setText(DateUtils.currentTime());
+            holder.lastTimeText.setText(DateUtils.getCurrentTime());
             holder.positionText.setText(R.string.friend_no_visible_des);
         } else if (lastPoint == null) {
             // With no point, the current time stands in for a last-report time.
-            holder.lastTimeText.setText(DateUtils.currentTime());
+            holder.lastTimeText.setText(DateUtils.getCurrentTime());
             holder.positionText.setText("暂无位置信息!");
         } else {
             // The point's createTime is shown as given, without DateUtils formatting.

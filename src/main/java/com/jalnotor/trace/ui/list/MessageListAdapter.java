@@ -125,7 +125,7 @@ public class MessageListAdapter extends BaseAdapter {
         content.setText(message.getContent());
 
         // createTime goes through DateUtils.formatTime, unlike the raw title and content.
-        time.setText(DateUtils.formatTime(message.getCreateTime()));
+        time.setText(DateUtils.formatDate(message.getCreateTime()));
 
         return view;
     }
