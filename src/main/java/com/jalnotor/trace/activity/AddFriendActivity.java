@@ -208,30 +208,30 @@ public class AddFriendActivity extends MyBaseActivity implements View.OnClickLis
 
 
                             @Override
-                            public void onBusinessError(BaseReponse tBaseReponse) {
+                            public void onBusinessError(BaseReponse response) {
 
                                 dismissProgressDialog();
                                 // Code 104 shows the server message in a dialog; any other code,
                                 // 101 among them, shows it once as a toast.
-                                if (tBaseReponse.getCode() == 101) {
-                                    ToastUtils.showLong(AddFriendActivity.this, tBaseReponse.getMsg());
+                                if (response.getCode() == 101) {
+                                    ToastUtils.showLong(AddFriendActivity.this, response.getMsg());
 
-                                } else if (tBaseReponse.getCode() == 104) {
+                                } else if (response.getCode() == 104) {
                                     CustomDialog.Builder builder = new CustomDialog.Builder(AddFriendActivity.this);
                                     builder.setTitle("提 示");
                                     builder.setNegativeButton("关闭", view -> {
                                     });
                                     builder.setPositiveButton("知道了", view -> {
                                     });
-                                    builder.setMessage(tBaseReponse.getMsg());
+                                    builder.setMessage(response.getMsg());
                                     builder.create().show();
                                 } else {
-                                    ToastUtils.showLong(AddFriendActivity.this, tBaseReponse.getMsg());
+                                    ToastUtils.showLong(AddFriendActivity.this, response.getMsg());
                                 }
                             }
 
                             @Override
-                            public void onSuccess(BaseReponse<Boolean> tBaseReponse) {
+                            public void onSuccess(BaseReponse<Boolean> response) {
                                 dismissProgressDialog();
                                 ToastUtils.showLong(AddFriendActivity.this, "好友申请已发送成功");
                                 // Clears the number so the same application is not resent by
@@ -243,7 +243,7 @@ public class AddFriendActivity extends MyBaseActivity implements View.OnClickLis
                                 });
                                 builder.setPositiveButton("知道了", view -> {
                                 });
-                                builder.setMessage(tBaseReponse.getMsg());
+                                builder.setMessage(response.getMsg());
                                 builder.create().show();
                             }
 

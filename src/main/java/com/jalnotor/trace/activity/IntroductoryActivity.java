@@ -109,8 +109,8 @@ public class IntroductoryActivity extends MyBaseActivity {
     }
 
     private void setupAdapter() {
-        ViewPagerAdapter mAdapter = new ViewPagerAdapter(pageViews);
-        viewPager.setAdapter(mAdapter);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(pageViews);
+        viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(pageChangeListener);
     }
 

@@ -305,13 +305,13 @@ public class MainActivity extends MyBaseFragmentActivity implements EasyPermissi
         tabIcons[index].setSelected(true);
         tabTitles[currentIndex].setTextColor(getColor(R.color.app_text_color2));
         tabTitles[index].setTextColor(getColor(R.color.main_tab_text_color));
-        BaseFragment addFragment = fragments[index];
+        BaseFragment shownFragment = fragments[index];
         BaseFragment hideFragment = fragments[currentIndex];
         if (index == currentIndex) {
-            addFragment(addFragment, null, index);
+            addFragment(shownFragment, null, index);
         } else {
-            addFragment(addFragment, hideFragment, index);
-            if (addFragment.uiInitialized)
+            addFragment(shownFragment, hideFragment, index);
+            if (shownFragment.uiInitialized)
                 fragments[index].lazyLoadStart();
         }
         StatusBarUtils.setTranslucentStatusBar(this);

@@ -20,9 +20,9 @@ class AddContactCallback extends BaseResponseObserver<EmeContacts> {
     }
 
     @Override
-    public void onBusinessError(BaseReponse reponse) {
+    public void onBusinessError(BaseReponse response) {
         owner.dismissProgressDialog();
-        ToastUtils.showShort(owner.baseActivity, reponse.getMsg());
+        ToastUtils.showShort(owner.baseActivity, response.getMsg());
     }
 
     @Override

@@ -327,9 +327,9 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseResponseObserver<List<EmeContacts>>(){
                         @Override
-                        public void onBusinessError(BaseReponse reponse) {
+                        public void onBusinessError(BaseReponse response) {
                             dismissProgressDialog();
-                            ToastUtils.showShort(baseActivity, reponse.getMsg());
+                            ToastUtils.showShort(baseActivity, response.getMsg());
                         }
 
                         @Override
@@ -427,9 +427,9 @@ public class EmergencyContactsFragment extends MyBaseFragment implements View.On
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseResponseObserver<Boolean>(){
                     @Override
-                    public void onBusinessError(BaseReponse reponse) {
+                    public void onBusinessError(BaseReponse response) {
                         dismissProgressDialog();
-                        ToastUtils.showShort(baseActivity, reponse.getMsg());
+                        ToastUtils.showShort(baseActivity, response.getMsg());
                     }
 
                     @Override

@@ -14,7 +14,7 @@ import com.jalnotor.trace.network.BaseResponseObserver;
     }
 
     @Override
-    public void onSuccess(BaseReponse<Boolean> baseReponse) {
+    public void onSuccess(BaseReponse<Boolean> response) {
         fragment.dismissProgressDialog();
         ToastUtils.showShort(fragment.baseActivity, "删除成功！");
         fragment.friends.remove(position);
@@ -27,8 +27,8 @@ import com.jalnotor.trace.network.BaseResponseObserver;
     }
 
     @Override
-    public void onBusinessError(BaseReponse baseReponse) {
+    public void onBusinessError(BaseReponse response) {
         fragment.dismissProgressDialog();
-        ToastUtils.showShort(fragment.baseActivity, baseReponse.getMsg());
+        ToastUtils.showShort(fragment.baseActivity, response.getMsg());
     }
 }

@@ -126,8 +126,8 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Friends friend = (Friends) adapterView.getAdapter().getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Friends friend = (Friends) adapterView.getAdapter().getItem(position);
         if (friend != null) {
             if (friend.isVisible()) {
                 openMemberTrack(friend.getFriendId(), friend.getFriendPhonenumber(), friend.getFriendName(), false);
@@ -230,8 +230,8 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
 
         RetrofitClient.getInstance().createService(FriendsApi.class).listFriends(member.getMemberId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseResponseObserver<List<Friends>>() {
             @Override
-            public void onSuccess(BaseReponse<List<Friends>> baseReponse) {
-                List<Friends> data = baseReponse.getRows();
+            public void onSuccess(BaseReponse<List<Friends>> response) {
+                List<Friends> data = response.getRows();
                 friends.clear();
                 friends.addAll(data);
                 friendAdapter.notifyDataSetChanged();
@@ -246,7 +246,7 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onBusinessError(BaseReponse baseReponse) {
+            public void onBusinessError(BaseReponse response) {
                 refreshView.onPullDownRefreshComplete();
                 refreshView.onPullUpRefreshComplete();
             }
@@ -259,8 +259,8 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
         }
         RetrofitClient.getInstance().createService(MessageApi.class).getMessageCountByPhone(member.getPhonenumber()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseResponseObserver<Long>() {
             @Override
-            public void onSuccess(BaseReponse<Long> baseReponse) {
-                unreadCount = baseReponse.getData().intValue();
+            public void onSuccess(BaseReponse<Long> response) {
+                unreadCount = response.getData().intValue();
                 msgNumView.setNum(unreadCount);
             }
 
@@ -271,7 +271,7 @@ public class HomeFragment extends MyBaseFragment implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onBusinessError(BaseReponse baseReponse) {
+            public void onBusinessError(BaseReponse response) {
                 refreshView.onPullDownRefreshComplete();
                 refreshView.onPullUpRefreshComplete();
             }

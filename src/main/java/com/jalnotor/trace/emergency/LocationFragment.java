@@ -152,7 +152,7 @@ public class LocationFragment extends MyBaseFragment implements View.OnClickList
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(new BaseResponseObserver<List<Friends>>() {
         @Override
-        public void onBusinessError(BaseReponse baseReponse) {
+        public void onBusinessError(BaseReponse response) {
           // On either error the previous list and markers stay as they were.
           Logger.e(TAG, "refreshFriends onCodeError 请求错误！");
         }

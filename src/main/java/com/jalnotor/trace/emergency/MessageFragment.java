@@ -112,7 +112,7 @@ public class MessageFragment extends MyBaseFragment implements AdapterView.OnIte
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseResponseObserver<List<MessageContent>>(){
                     @Override
-                    public void onBusinessError(BaseReponse reponse) {
+                    public void onBusinessError(BaseReponse response) {
                         Logger.error("MyMessageTabFragment", "refreshMessage onCodeError 请求错误！" );
                         loadFailed();
                     }
@@ -218,7 +218,7 @@ public class MessageFragment extends MyBaseFragment implements AdapterView.OnIte
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseResponseObserver<Boolean>(){
                     @Override
-                    public void onBusinessError(BaseReponse reponse) {
+                    public void onBusinessError(BaseReponse response) {
                         Logger.error("MyMessageTabFragment", "accept onCodeError 请求错误！" );
                     }
 

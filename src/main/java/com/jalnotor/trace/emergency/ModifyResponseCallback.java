@@ -14,9 +14,9 @@ class ModifyResponseCallback extends BaseResponseObserver<Boolean> {
         this.fragment = fragment;
     }
     @Override
-    public void onBusinessError(BaseReponse baseReponse) {
+    public void onBusinessError(BaseReponse response) {
         fragment.dismissProgressDialog();
-        ToastUtils.showShort(fragment.baseActivity,baseReponse.getMsg());
+        ToastUtils.showShort(fragment.baseActivity,response.getMsg());
     }
 
     @Override

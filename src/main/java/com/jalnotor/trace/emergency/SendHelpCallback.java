@@ -19,9 +19,9 @@ class SendHelpCallback extends BaseResponseObserver<String> {
     }
 
     @Override
-    public void onBusinessError(BaseReponse reponse) {
+    public void onBusinessError(BaseReponse response) {
         owner.dismissProgressDialog();
-        ToastUtils.showShort(owner.baseActivity, reponse.getMsg());
+        ToastUtils.showShort(owner.baseActivity, response.getMsg());
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.jalnotor.trace.network.BaseResponseObserver;
     }
 
     @Override
-    public void onSuccess(BaseReponse<Boolean> baseReponse) {
+    public void onSuccess(BaseReponse<Boolean> response) {
         fragment.dismissProgressDialog();
         ToastUtils.showShort(fragment.baseActivity, "设置成功");
         fragment.friendAdapter.notifyDataSetChanged();
@@ -24,8 +24,8 @@ import com.jalnotor.trace.network.BaseResponseObserver;
     }
 
     @Override
-    public void onBusinessError(BaseReponse baseReponse) {
+    public void onBusinessError(BaseReponse response) {
         fragment.dismissProgressDialog();
-        ToastUtils.showShort(fragment.baseActivity, baseReponse.getMsg());
+        ToastUtils.showShort(fragment.baseActivity, response.getMsg());
     }
 }

@@ -129,20 +129,20 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new BaseResponseObserver<List<RechargeSetting>>() {
             @Override
-            public void onSuccess(BaseReponse<List<RechargeSetting>> baseReponse) {
-              List<RechargeSetting> rechargeSettings = baseReponse.getRows();
-              MemberRchargeActivity.this.rechargeSettings.addAll(rechargeSettings);
-              selectedSetting = MemberRchargeActivity.this.rechargeSettings.get(0);
+            public void onSuccess(BaseReponse<List<RechargeSetting>> response) {
+              List<RechargeSetting> rows = response.getRows();
+              rechargeSettings.addAll(rows);
+              selectedSetting = rechargeSettings.get(0);
               selectedSetting.setSelected(true);
               addDemoSettings();
               SpUtils.putList(MemberRchargeActivity.this,
                   "KEY_RECHARGE_SETTING",
-                  rechargeSettings);
+                  rows);
               adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onBusinessError(BaseReponse baseReponse) {
+            public void onBusinessError(BaseReponse response) {
 
             }
 
@@ -202,8 +202,8 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new BaseResponseObserver<String>() {
           @Override
-          public void onSuccess(BaseReponse<String> baseReponse) {
-            String orderInfo = baseReponse.getData();
+          public void onSuccess(BaseReponse<String> response) {
+            String orderInfo = response.getData();
             LogUtils.log("RchargeActivity生成支付宝订单字符：", orderInfo);
             if (ValueUtils.isBlank(orderInfo)) {//生成订单失败
               dismissProgressDialog();
@@ -226,12 +226,12 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
           }
 
           @Override
-          public void onBusinessError(BaseReponse baseReponse) {
+          public void onBusinessError(BaseReponse response) {
             dismissProgressDialog();
-            if ("1000".equals(baseReponse.getCode())) {
+            if ("1000".equals(response.getCode())) {
               String errorMsg = "生成支付订单失败，请尝试其他支付方式！";
               //如果没有Message则显示默认提示
-              errorMsg = ValueUtils.isBlank(baseReponse.getMsg()) ? errorMsg : baseReponse.getMsg();
+              errorMsg = ValueUtils.isBlank(response.getMsg()) ? errorMsg : response.getMsg();
               ToastUtils.showLong(MemberRchargeActivity.this, errorMsg);
             } else {
               ToastUtils.showLong(MemberRchargeActivity.this, "生成支付订单失败，请尝试其他支付方式！");
@@ -260,15 +260,15 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new BaseResponseObserver<AppMember>() {
           @Override
-          public void onBusinessError(BaseReponse baseReponse) {
+          public void onBusinessError(BaseReponse response) {
             activity.dismissProgressDialog();
             ToastUtils.showLong(activity, "刷新失败，请重新登录");
           }
 
           @Override
-          public void onSuccess(BaseReponse<AppMember> baseReponse) {
+          public void onSuccess(BaseReponse<AppMember> response) {
             activity.dismissProgressDialog();
-            AppMember appMember = baseReponse.getData();
+            AppMember appMember = response.getData();
             if (!appMember.verifyIsMember()) {//用户现在仍未获得相关权利
               LogUtils.log(MemberRchargeActivity.class.getName(), "支付成功之后，服务器还未刷新");
               appMember.setIsMember("Y");
@@ -343,12 +343,12 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
         .subscribe(new BaseResponseObserver<String>() {
 
           @Override
-          public void onBusinessError(BaseReponse baseReponse) {
+          public void onBusinessError(BaseReponse response) {
             dismissProgressDialog();
-            if ("1000".equals(baseReponse.getCode())) {
+            if ("1000".equals(response.getCode())) {
               String errorMsg = "生成支付订单失败，请尝试其他支付方式！";
               //如果没有Message则显示默认提示
-              errorMsg = ValueUtils.isBlank(baseReponse.getMsg()) ? errorMsg : baseReponse.getMsg();
+              errorMsg = ValueUtils.isBlank(response.getMsg()) ? errorMsg : response.getMsg();
               ToastUtils.showLong(MemberRchargeActivity.this, errorMsg);
             } else {
               ToastUtils.showLong(MemberRchargeActivity.this, "生成支付订单失败，请尝试其他支付方式！");
@@ -356,8 +356,8 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
           }
 
           @Override
-          public void onSuccess(BaseReponse<String> baseReponse) {
-            String orderInfo = baseReponse.getData();
+          public void onSuccess(BaseReponse<String> response) {
+            String orderInfo = response.getData();
             LogUtils.log("RchargeActivity生成微信订单字符：", orderInfo);
             if (ValueUtils.isBlank(orderInfo)) {//生成订单失败
               dismissProgressDialog();
