@@ -32,7 +32,7 @@ public class MyBaseApplication extends BaseApplication {
         }
         return instance;
     }
-    public WindowManager.LayoutParams logSystemInfo() {
+    public WindowManager.LayoutParams getLayoutParams() {
         return layoutParams;
     }
 
