@@ -63,8 +63,8 @@ public class TrackPoint implements Serializable {
      * for such a point until a member ID is set.
      */
     public TrackPoint(double lat, double lng, String pointDetails) {
-        this.setLat(AMapUtils.formatCoordinate(Double.valueOf(lat)));
-        this.setLng(AMapUtils.formatCoordinate(Double.valueOf(lng)));
+        this.setLat(AMapUtils.formatCoordinate(lat));
+        this.setLng(AMapUtils.formatCoordinate(lng));
         this.setPointDetails(pointDetails);
     }
 
